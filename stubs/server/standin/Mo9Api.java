@@ -1,0 +1,9 @@
+/*
+ * Part of the server stand-in (see StandInServer): endpoints of this area.
+ */
+package standin;
+
+public class Mo9Api {
+	static void register(StandInServer.Routes routes) {
+	}
+}
