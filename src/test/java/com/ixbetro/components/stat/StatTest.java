@@ -1,0 +1,83 @@
+package com.ixbetro.components.stat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ixbetro.util.BasicConfig;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GameApi;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatTest {
+	private Application app;
+	private String url, gameKey, channel;
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		app = RuntimeEnvironment.getApplication();
+		BasicConfig config = new BasicConfig(app);
+		url = config.getString("Service_Url", null);
+		gameKey = config.getString("Game_Key", null);
+		channel = config.getString("QD_Key", null);
+	}
+
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(done.call());
+	}
+
+	static List<Map<String, String>> received(String action, String uuid) {
+		return GameApi.stats().stream()
+				.filter(p -> action.equals(p.get("action")) && uuid.equals(p.get("uuid")))
+				.collect(Collectors.toList());
+	}
+
+	@Test
+	public void installRecordIsSavedOnceTheServerTakesIt() throws Exception {
+		InstalledStat.save(url, app, "dev-install", gameKey, channel, "1.2", 3, "1.1");
+		await(() -> InstalledStat.isSaved(app, "dev-install", gameKey, channel, "1.2"));
+		assertEquals("1.2", InstalledStat.getOldVersion(app));
+		Map<String, String> post = received("installed", "dev-install").get(0);
+		assertEquals("3", post.get("installType"));
+		assertEquals("1.1", post.get("oldVersion"));
+	}
+
+	@Test
+	public void stepIsSentOnlyAfterTheInstallRecord() throws Exception {
+		StepStat.save(url, app, "dev-step", gameKey, channel, "2.0", StepStat.StepType.StartUpGame, "2.0");
+		InstalledStat.save(url, app, "dev-step", gameKey, channel, "2.0", 1, "");
+		await(() -> InstalledStat.isSaved(app, "dev-step", gameKey, channel, "2.0"));
+		StepStat.save(url, app, "dev-step", gameKey, channel, "2.0", StepStat.StepType.CloseLogo, "2.0");
+		await(() -> StepStat.getSavedStep(app, "dev-step", gameKey, channel, "2.0") == 2);
+		List<Map<String, String>> steps = received("step", "dev-step");
+		assertEquals(1, steps.size());
+		assertEquals("2", steps.get(0).get("step"));
+	}
+
+	@Test
+	public void versionUpdateIsPosted() throws Exception {
+		VersionUpdateStat.sendUpdateVersionToService(url, gameKey, channel, "s1", "dev-update", "3.0", 1700);
+		await(() -> received("versionUpdate", "dev-update").size() == 1);
+		Map<String, String> post = received("versionUpdate", "dev-update").get(0);
+		assertEquals("3.0", post.get("curVersion"));
+		assertEquals("1700", post.get("updateTime"));
+		assertEquals("s1", post.get("session"));
+	}
+}
