@@ -2,6 +2,10 @@
  * Part of the server stand-in (see StandInServer): endpoints of the shell.
  * /stat: the statistics service (install, step, version-update and game-step posts), kept in memory.
  * /apk/<name>.apk: an APK download; the bytes are made from the name, ?size=n sets their count.
+ * /serverList: the game servers ({"serversList":[{id,resUrl,name,servicesUrl,isOpenStat}]}), kept in
+ * memory; each resUrl points at the https port of the host that was asked.
+ * /res/<id>/Resources/list.json: the resource list of server <id> (served over https too).
+ * /gm: the GM (customer-service) page, showing the parameters it was opened with.
  */
 package standin;
 
@@ -12,7 +16,43 @@ import java.util.Map;
 public class GameApi {
 	private static final List<Map<String, String>> stats = new ArrayList<>();
 
+	/** The game servers: id, name, isOpenStat. */
+	public static final List<Object[]> servers = new ArrayList<>(List.of(
+			new Object[] { 1, "一区 青龙", 1 }, new Object[] { 2, "二区 白虎", 0 }));
+
 	static void register(StandInServer.Routes routes) {
+		routes.add("/serverList", exchange -> {
+			String host = exchange.getRequestHeaders().getFirst("Host");
+			host = host == null ? "127.0.0.1" : host.replaceFirst(":\\d+$", "");
+			StringBuilder json = new StringBuilder("{\"serversList\":[");
+			synchronized (servers) {
+				for (Object[] server : servers) {
+					if (json.charAt(json.length() - 1) == '}') {
+						json.append(',');
+					}
+					json.append(String.format("{\"id\":%d,\"resUrl\":\"http://%s:%d/res/%d/\",\"name\":\"%s\",\"servicesUrl\":\"http://%s:%d/game/%d/\",\"isOpenStat\":%d}",
+							server[0], host, StandInServer.HTTPS_PORT, server[0], server[1], host, StandInServer.HTTP_PORT, server[0], server[2]));
+				}
+			}
+			StandInServer.json(exchange, json.append("]}").toString());
+		});
+		routes.add("/res/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			if (!path.endsWith("/Resources/list.json")) {
+				StandInServer.send(exchange, 404, "no such file: " + path);
+				return;
+			}
+			String id = path.substring("/res/".length(), path.indexOf('/', "/res/".length()));
+			StandInServer.json(exchange, "{\"serverId\":" + Integer.parseInt(id) + ",\"https\":" + (exchange instanceof com.sun.net.httpserver.HttpsExchange)
+					+ ",\"files\":[\"res/" + id + "/main.lua\"]}");
+		});
+		routes.add("/gm", exchange -> {
+			StringBuilder html = new StringBuilder("<html><body><h1>客服中心</h1><ul>");
+			for (Map.Entry<String, String> e : StandInServer.params(exchange).entrySet()) {
+				html.append("<li>").append(e.getKey()).append(": ").append(e.getValue()).append("</li>");
+			}
+			StandInServer.send(exchange, 200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes("UTF-8"));
+		});
 		routes.add("/stat", exchange -> {
 			Map<String, String> params = StandInServer.params(exchange);
 			String action = params.get("action");

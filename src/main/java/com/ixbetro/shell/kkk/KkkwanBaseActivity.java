@@ -56,7 +56,7 @@ public class KkkwanBaseActivity extends BaseActivity implements IFuseResponse {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KKKGameSdk.getInstance().init(this, new KKKGameInitInfo(), this);
+        KKKGameSdk.getInstance().init(this, new KKKGameInitInfo(true), this);
     }
 
     public void setUserId(String userId) {
