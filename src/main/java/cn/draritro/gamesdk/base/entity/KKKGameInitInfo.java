@@ -1,0 +1,23 @@
+package cn.draritro.gamesdk.base.entity;
+
+/**
+ * Init parameters of the game.
+ */
+public class KKKGameInitInfo {
+	private boolean landScape;
+
+	public KKKGameInitInfo() {
+	}
+
+	public KKKGameInitInfo(boolean landScape) {
+		this.landScape = landScape;
+	}
+
+	public boolean isLandScape() {
+		return landScape;
+	}
+
+	public void setLandScape(boolean landScape) {
+		this.landScape = landScape;
+	}
+}

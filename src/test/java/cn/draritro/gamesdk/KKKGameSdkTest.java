@@ -1,0 +1,211 @@
+package cn.draritro.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Looper;
+
+import cn.draritro.gamesdk.base.entity.ChannelLoginResult;
+import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
+import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
+import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
+import cn.draritro.gamesdk.base.inter.IFuseResponse;
+import cn.draritro.gamesdk.channel.impl.SyChannel;
+
+import com.sy.framework.SPluginWrapper;
+import com.sy.framework.SYSDK;
+import com.sy.framework.platform.SYSDKPlatform;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class KKKGameSdkTest {
+	private final KKKGameSdk sdk = KKKGameSdk.getInstance();
+	private final List<String> answers = new ArrayList<>();
+	private ChannelLoginResult loginResult;
+	private Activity activity;
+
+	private final IFuseResponse response = new IFuseResponse() {
+		public void onInit(int code, String msg) { answers.add("init " + code); }
+		public void onLogin(int code, String msg, ChannelLoginResult result, Object extra) {
+			answers.add("login " + code + " " + extra);
+			loginResult = result;
+		}
+		public void onLogout(int code, String msg) { answers.add("logout " + code); }
+		public void onPayFinish(int code, String msg) { answers.add("pay " + code); }
+		public void onExit(int code, String msg) { answers.add("exit " + code); }
+	};
+
+	@Before
+	public void setUp() {
+		SPluginWrapper.events.clear();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		sdk.init(activity, new KKKGameInitInfo(true), response);
+		idle();
+	}
+
+	@After
+	public void tearDown() {
+		SYSDKPlatform.paid = false;
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String last() {
+		return answers.get(answers.size() - 1);
+	}
+
+	private Bundle metaData() {
+		return shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+	}
+
+	@Test
+	public void initPassesAppIdAndDirectionOrFailsWithoutAppId() {
+		assertEquals(Arrays.asList("init 0"), answers);
+		Map<String, String> params = SYSDK.getInstance().getInitParams();
+		assertEquals("xcyq", params.get("name"));
+		assertEquals("sy648xcyq", params.get("shortName"));
+		assertEquals("0", params.get("direction"));
+		sdk.init(activity, new KKKGameInitInfo(false), response);
+		idle();
+		assertEquals("1", SYSDK.getInstance().getInitParams().get("direction"));
+
+		SYSDK.getInstance().release();
+		Object appId = metaData().get("SY_APP_ID");
+		metaData().remove("SY_APP_ID");
+		sdk.init(activity, new KKKGameInitInfo(true), response);
+		idle();
+		metaData().putString("SY_APP_ID", String.valueOf(appId));
+		assertEquals(Arrays.asList("init 0", "init 0", "init -1"), answers);
+		assertNull(SYSDK.getInstance().getInitParams());
+	}
+
+	@Test
+	public void loginGivesUidAndTokenAndFailsWithoutToken() throws Exception {
+		sdk.login(activity);
+		idle();
+		assertEquals("login 0 null", last());
+		assertEquals("sy_account", loginResult.userId);
+		assertEquals("sy_account", loginResult.data.getString("uid"));
+		assertFalse(loginResult.token.isEmpty());
+
+		Map<String, String> noToken = new HashMap<>();
+		noToken.put("userId", "u1");
+		SYSDKPlatform.getInstance().callBack(3, noToken);
+		idle();
+		assertEquals("login -1 null", last());
+		assertNull(loginResult);
+	}
+
+	@Test
+	public void reLoginSignsOutThenIn() {
+		sdk.reLogin(activity);
+		idle();
+		assertEquals(Arrays.asList("init 0", "logout 0", "login 0 null"), answers);
+		assertEquals("sy_account", loginResult.userId);
+	}
+
+	@Test
+	public void chargeReachesPayAndAnswersUnpaid() throws Exception {
+		KKKGameChargeInfo info = new KKKGameChargeInfo();
+		info.setAmount(650);
+		info.setProductId("7");
+		info.setProductName("gold");
+		info.setDes("65 gold");
+		info.setRate(10);
+		info.setCallBackInfo("order-1");
+		info.setServerId("3");
+		info.setRoleId("r9");
+		info.setLastMoney("0");
+		sdk.charge(activity, info);
+		idle();
+		assertEquals("pay -2", last());
+		Map<String, String> pay = SYSDKPlatform.getInstance().getPayInfo();
+		assertEquals("6", pay.get("productPrice"));
+		assertEquals("65 gold", pay.get("productDesc"));
+		assertEquals("10", pay.get("coinRate"));
+		assertEquals("order-1", pay.get("extendInfo"));
+		assertEquals("3", pay.get("zoneId"));
+		assertEquals("r9", pay.get("roleId"));
+
+		SYSDKPlatform.paid = true;
+		sdk.charge(activity, info);
+		idle();
+		assertEquals("pay 0", last());
+
+		assertNull(new SyChannel().createOrderExtParams(activity, info).getParams());
+		metaData().putBoolean("SY_MI_PAY_ENABLE", true);
+		assertEquals("3ktfmi", new SyChannel().createOrderExtParams(activity, info).getParams().getString("income_way"));
+		metaData().putBoolean("SY_MI_PAY_ENABLE", false);
+	}
+
+	@Test
+	public void roleReportsReachTheChannel() {
+		KKKGameRoleData role = new KKKGameRoleData();
+		role.setRoleId("r1");
+		role.setRoleName("hero");
+		role.setServerId("2");
+		role.setRoleLevel("12");
+		sdk.roleLogin(activity, role);
+		Map<String, String> info = SYSDKPlatform.getInstance().getRoleInfo();
+		assertEquals("0", info.get("isNewRole"));
+		assertEquals("r1", info.get("roleId"));
+		assertEquals("hero", info.get("roleName"));
+		assertEquals("2", info.get("zoneId"));
+		assertEquals("12", info.get("roleLevel"));
+		sdk.createRole(activity, role);
+		assertEquals("1", SYSDKPlatform.getInstance().getRoleInfo().get("isNewRole"));
+		sdk.roleLevelUp(activity, role);
+		assertEquals(12, SYSDKPlatform.getInstance().getRoleLevel());
+		role.setRoleLevel("max");
+		sdk.roleLevelUp(activity, role);
+		assertEquals(0, SYSDKPlatform.getInstance().getRoleLevel());
+	}
+
+	@Test
+	public void exitAnswersExit() {
+		assertFalse(sdk.exit(activity));
+		idle();
+		assertEquals("exit 0", last());
+	}
+
+	@Test
+	public void lifecycleReachesPluginWrapperAndReleaseEndsSdk() {
+		Configuration config = new Configuration();
+		config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		sdk.onStart(activity);
+		sdk.onRestart(activity);
+		sdk.onResume(activity);
+		sdk.onNewIntent(new Intent("open"));
+		sdk.onActivityResult(activity, 4, 5, null);
+		sdk.onConfigurationChanged(config);
+		sdk.onWindowFocusChanged(true);
+		sdk.onRequestPermissionsResult(6, new String[] {"p"}, new int[] {0, -1});
+		sdk.onPause(activity);
+		sdk.onStop(activity);
+		sdk.release(activity);
+		assertEquals(Arrays.asList("onStart", "onRestart", "onResume", "onNewIntent open", "onActivityResult 4 5",
+				"onConfigurationChanged 2", "onWindowFocusChanged true", "onRequestPermissionsResult 6 [p] [0, -1]",
+				"onPause", "onStop", "onDestroy"), SPluginWrapper.events);
+		assertNull(SYSDK.getInstance().getInitParams());
+	}
+}
