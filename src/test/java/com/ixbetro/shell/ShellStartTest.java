@@ -80,7 +80,7 @@ public class ShellStartTest {
         Lua.await(() -> !PreLoad.getListJson().isEmpty());
         assertTrue(PreLoad.getListJson().contains("\"https\":true"));
         assertEquals("1", PreLoad.getResUrlServerId());
-        String uuid = Config.getInstance().uuid;
+        String uuid = com.ixbetro.shell.Config.getInstance().uuid;
         Lua.await(() -> steps(uuid).contains("1"));
     }
 
