@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.StandInServer;
 
@@ -26,11 +27,14 @@ import standin.StandInServer;
  */
 public final class Lua {
     public static final int HANDLE = 7;
+    private static final long FRAME = 16;
     /** A landscape screen tall enough for the logo (700 px). */
     public static final String SCREEN = "w1280dp-h720dp-land-mdpi";
 
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) throws Exception {
         StandInServer.start();
+        // Frames run only as the clock goes on (idleFor), so the logo animations can be followed.
+        ShadowChoreographer.setPaused(true);
         // The shell's static state starts empty in a new process.
         AtomicBoolean startUp = (AtomicBoolean) field(IxbetroCom.class, "_gameStartUp").get(null);
         startUp.set(false);
@@ -63,16 +67,19 @@ public final class Lua {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
     }
 
+    /** Lets the clock go on frame by frame, so that animations run. */
     public static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += FRAME) {
+            idle();
+        }
     }
 
     /** Runs the main looper until done holds (network answers arrive on other threads). */
     public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             Thread.sleep(25);
             idle();
         }

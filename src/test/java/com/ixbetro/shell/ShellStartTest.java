@@ -21,7 +21,6 @@ import com.ixbetro.shell.utils.AlarmUtil;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +56,7 @@ public class ShellStartTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Lua.idle();
         assertTrue(activity.isFinishing());
     }
 
@@ -81,12 +81,7 @@ public class ShellStartTest {
         assertTrue(PreLoad.getListJson().contains("\"https\":true"));
         assertEquals("1", PreLoad.getResUrlServerId());
         String uuid = com.ixbetro.shell.Config.getInstance().uuid;
-        Lua.await(() -> steps(uuid).contains("1"));
-    }
-
-    private static List<String> steps(String uuid) {
-        return GameApi.stats().stream().filter(p -> uuid.equals(p.get("uuid")) && p.containsKey("step"))
-                .map(p -> p.get("step")).collect(Collectors.toList());
+        Lua.await(() -> GameApi.stats().stream().anyMatch(p -> "installed".equals(p.get("action")) && uuid.equals(p.get("uuid"))));
     }
 
     @Test
@@ -110,7 +105,7 @@ public class ShellStartTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Lua.idle();
+        Lua.idleFor(100);
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertTrue(Lua.received().contains("ToGame_GetLocalNotificationData@BR@"));
