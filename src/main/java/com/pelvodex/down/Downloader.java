@@ -1,6 +1,7 @@
 package com.pelvodex.down;
 
 import android.content.Context;
+import android.util.Log;
 import com.pelvodex.down.bean.DownBean;
 import com.pelvodex.down.bean.Task;
 import com.pelvodex.down.listener.ListenerManager;
@@ -10,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Downloader {
     private Task task = null;
@@ -19,6 +21,52 @@ public class Downloader {
     private DataStorageManager dsm = null;
     private boolean isCancel = false;
     private boolean isBusy = false;
+    private static final AtomicInteger COUNT = new AtomicInteger();
+    private final int id = COUNT.incrementAndGet();
+    private WorkThread work;
+
+    /** One downloader per task; the file goes where {@link DataStorageManager} keeps it. */
+    public Downloader(Context context, Task task, ListenerManager listener) {
+        this.context = context;
+        this.task = task;
+        this.listener = listener;
+        this.dsm = new DataStorageManager(context);
+    }
+
+    /** Runs the task on the pool; after a cancel or an error it starts it again (the parts already got are kept). */
+    public void start() {
+        isCancel = false;
+        isBusy = true;
+        work = new WorkThread();
+        work.downBean = task.getDownBean();
+        work.dv = new DataVerify(work.downBean);
+        pool.execute(work);
+    }
+
+    public void cancel() {
+        work.cancle();
+    }
+
+    /** The downloader's number, counted from 1 in the order they are made. */
+    public int getId() {
+        return id;
+    }
+
+    public boolean isCancel() {
+        return isCancel;
+    }
+
+    Task getTask() {
+        return task;
+    }
+
+    public void L(String msg) {
+        Log.i("Downloader", msg);
+    }
+
+    public void L(Exception e) {
+        Log.e("Downloader", String.valueOf(e), e);
+    }
 
     protected class WorkThread implements Runnable {
         private DownBean downBean;
