@@ -52,8 +52,8 @@ public class StatTest {
 	@Test
 	public void installRecordIsSavedOnceTheServerTakesIt() throws Exception {
 		InstalledStat.save(url, app, "dev-install", gameKey, channel, "1.2", 3, "1.1");
-		await(() -> InstalledStat.isSaved(app, "dev-install", gameKey, channel, "1.2"));
-		assertEquals("1.2", InstalledStat.getOldVersion(app));
+		await(() -> InstalledStat.getOldVersion(app).equals("1.2"));
+		assertTrue(InstalledStat.isSaved(app, "dev-install", gameKey, channel, "1.2"));
 		Map<String, String> post = received("installed", "dev-install").get(0);
 		assertEquals("3", post.get("installType"));
 		assertEquals("1.1", post.get("oldVersion"));

@@ -71,19 +71,23 @@ public class UpdateServiceTest {
 		checker.checkDownloadProgress(() -> {
 			progress.add(checker.getDownloadProgress());
 			View view = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, null);
-			shown.add(((TextView) view.findViewById(app.getResources().getIdentifier("tvProcess", "id", app.getPackageName()))).getText().toString());
-		},
-				() -> replies.add("completed " + checker.getServerInfo()));
+			int id = app.getResources().getIdentifier("tvProcess", "id", app.getPackageName());
+			shown.add(((TextView) view.findViewById(id)).getText().toString());
+		}, () -> replies.add("completed " + checker.getServerInfo()));
 		checker.beginDownload("http://127.0.0.1:18080/apk/game.apk?size=50000", "http://127.0.0.1:18080/apk/game.apk",
 				"Update", Activity.class.getName(), "game.apk",
 				() -> replies.add("begin " + checker.getServiceState()));
 
-		await(() -> replies.contains("completed game.apk"));
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(replies.contains("completed game.apk"));
+		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(replies.contains("begin " + UpdateServiceChecker.Service_State_Downloading));
 		assertEquals(100, (int) progress.get(progress.size() - 1));
 		assertEquals("下载中 100%", shown.get(shown.size() - 1));
 		assertEquals(0, shadowOf(nm).size());
-		File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
+		File apk = new File(install.getData().getPath());
 		assertArrayEquals(GameApi.apkBytes("game.apk", 50000), Files.readAllBytes(apk.toPath()));
 		await(() -> GameApi.stats().stream().anyMatch(p -> "19020".equals(p.get("step"))));
 		checker.disconnect();
