@@ -1,0 +1,29 @@
+package com.mo9.sdk.opensdk.util;
+
+import android.content.Context;
+
+/**
+ * Looks resources up by name in the app's package; 0 when the name is missing.
+ */
+public class ResourceUtil {
+
+    public static int getId(Context context, String name) {
+        return get(context, name, "id");
+    }
+
+    public static int getStringId(Context context, String name) {
+        return get(context, name, "string");
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return get(context, name, "layout");
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return get(context, name, "drawable");
+    }
+
+    private static int get(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}
