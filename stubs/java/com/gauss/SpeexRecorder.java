@@ -57,11 +57,17 @@ public class SpeexRecorder implements Runnable {
 				out.write(new byte[44]);
 				byte[] buffer = new byte[size];
 				record.startRecording();
+				long begin = System.currentTimeMillis();
 				while (recording) {
 					int n = record.read(buffer, 0, buffer.length);
 					if (n > 0) {
 						out.write(buffer, 0, n);
 						bytes += n;
+					}
+					// no faster than the sample rate, as a microphone gives it
+					long wait = begin + bytes * 1000 / (RATE * 2) - System.currentTimeMillis();
+					if (wait > 0) {
+						Thread.sleep(wait);
 					}
 				}
 				record.stop();
