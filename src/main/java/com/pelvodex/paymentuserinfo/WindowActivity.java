@@ -121,6 +121,7 @@ public class WindowActivity extends ZeusBaseActivity implements ScrollLayout.OnS
         // Must follow initView, because isCurOriLand writes to contentRelate, rootLayout and both
         // image views.
         isLandscapeOnCreate = isCurOriLand(this);
+        startOverlayEntryAnimation("view", "relate");
     }
 
     @Override

@@ -88,6 +88,7 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 		// fills in the views.
 		initView();
 		isCurOriLand(this);
+		startOverlayEntryAnimation("view", "relate");
 		getData();
 	}
 

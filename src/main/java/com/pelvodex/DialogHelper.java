@@ -1,0 +1,21 @@
+package com.pelvodex;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Wraps a content view in a borderless dialog; the caller sizes and shows it.
+ */
+public class DialogHelper {
+    public static Dialog createDialog(Context context, View view) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return dialog;
+    }
+}
