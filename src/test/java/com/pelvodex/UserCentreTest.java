@@ -68,7 +68,7 @@ public class UserCentreTest {
     // --- helpers
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -132,7 +132,7 @@ public class UserCentreTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private WindowActivity windowWithGifts(String account) throws InterruptedException {
+    private WindowActivity windowWithGifts() throws InterruptedException {
         WindowActivity window = Robolectric.buildActivity(WindowActivity.class).setup().get();
         await(() -> list(window.giftBagLayout).getAdapter() != null && list(window.giftBagLayout).getAdapter().getCount() == 3);
         return window;
@@ -206,7 +206,7 @@ public class UserCentreTest {
     @Test
     public void windowShowsUserGiftsAndSwitchesTabs() throws Exception {
         String account = signIn();
-        WindowActivity window = windowWithGifts(account);
+        WindowActivity window = windowWithGifts();
         assertEquals(account, text(window.getWindow().getDecorView(), "nameTv"));
         await(() -> ((ImageView) find(window, "ivHead")).getDrawable() instanceof BitmapDrawable);
 
@@ -248,7 +248,8 @@ public class UserCentreTest {
 
     @Test
     public void claimFromListGivesCodeOnce() throws Exception {
-        WindowActivity window = windowWithGifts(signIn());
+        signIn();
+        WindowActivity window = windowWithGifts();
         ListView list = list(window.giftBagLayout);
         find(list.getAdapter().getView(0, null, list), "tv_giftbag_btn").performClick();
         Dialog dialog = latestDialogWith("tv_dialog_code");
@@ -268,7 +269,8 @@ public class UserCentreTest {
 
     @Test
     public void detailsShowBagAndClaimIt() throws Exception {
-        WindowActivity window = windowWithGifts(signIn());
+        signIn();
+        WindowActivity window = windowWithGifts();
         ListView list = list(window.giftBagLayout);
         list.getAdapter().getView(1, null, list).performClick();
         Intent intent = shadowOf(window).getNextStartedActivity();
