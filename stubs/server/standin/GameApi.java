@@ -9,9 +9,18 @@
  */
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class GameApi {
 	private static final List<Map<String, String>> stats = new ArrayList<>();
@@ -21,6 +30,7 @@ public class GameApi {
 			new Object[] { 1, "一区 青龙", 1 }, new Object[] { 2, "二区 白虎", 0 }));
 
 	static void register(StandInServer.Routes routes) {
+		registerLoginAndPay(routes);
 		routes.add("/serverList", exchange -> {
 			String host = exchange.getRequestHeaders().getFirst("Host");
 			host = host == null ? "127.0.0.1" : host.replaceFirst(":\\d+$", "");
@@ -94,5 +104,90 @@ public class GameApi {
 			data[i] = (byte) (seed >>> 16);
 		}
 		return data;
+	}
+
+	/** The games the bridge knows: gameKey and the id of the channel they are released on. */
+	public static final Map<String, Integer> games = Collections.synchronizedMap(new LinkedHashMap<>(Map.of("ixbetro", 648)));
+	/** The open pay channels: channelKey and name. */
+	public static final Map<String, String> payChannels = Collections.synchronizedMap(new LinkedHashMap<>(Map.of("648sy", "648手游")));
+	private static final List<Map<String, String>> orders = new ArrayList<>();
+
+	/*
+	 * /bridge/login: the bridge login; the channel's uid and token, gameKey and serverId give the
+	 * account's ids (identityId: a hash of game, server and uid, "_", the server id).
+	 * /rechargeChannel/: the open pay channels [{channelKey, name}].
+	 * /rh/createdOrder: creates an order {code, desc (the order id, or why it was refused), sign}.
+	 */
+	private static void registerLoginAndPay(StandInServer.Routes routes) {
+		routes.add("/bridge/login", exchange -> {
+			Map<String, String> p = StandInServer.params(exchange);
+			String uid = p.getOrDefault("uid", ""), serverId = p.getOrDefault("serverId", "");
+			Integer channelId = games.get(p.get("gameKey"));
+			JsonObject answer = new JsonObject();
+			if (channelId == null || uid.isEmpty() || p.getOrDefault("token", "").isEmpty() || !serverId.matches("\\d+")) {
+				answer.addProperty("code", 1);
+				answer.addProperty("desc", "登录参数有误");
+			} else {
+				answer.addProperty("code", 0);
+				answer.addProperty("userId", uid);
+				answer.addProperty("serverId", serverId);
+				answer.addProperty("identityId", md5(p.get("gameKey") + "/" + serverId + "/" + uid) + "_" + serverId);
+				answer.addProperty("channelId", String.valueOf(channelId));
+				answer.addProperty("guid", UUID.nameUUIDFromBytes((p.get("gameKey") + "/" + uid).getBytes(StandardCharsets.UTF_8)).toString());
+			}
+			StandInServer.json(exchange, answer.toString());
+		});
+		routes.add("/rechargeChannel/", exchange -> {
+			JsonArray list = new JsonArray();
+			synchronized (payChannels) {
+				for (Map.Entry<String, String> e : payChannels.entrySet()) {
+					JsonObject channel = new JsonObject();
+					channel.addProperty("channelKey", e.getKey());
+					channel.addProperty("name", e.getValue());
+					list.add(channel);
+				}
+			}
+			StandInServer.json(exchange, list.toString());
+		});
+		routes.add("/rh/createdOrder", exchange -> {
+			Map<String, String> order = StandInServer.params(exchange);
+			JsonObject answer = new JsonObject();
+			if (!games.containsKey(order.get("gameKey"))) {
+				answer.addProperty("code", 1);
+				answer.addProperty("desc", "游戏不存在");
+			} else if (!order.getOrDefault("money", "").matches("0*[1-9]\\d*")) {
+				answer.addProperty("code", 2);
+				answer.addProperty("desc", "充值金额有误");
+			} else if (order.getOrDefault("roleId", "").isEmpty()) {
+				answer.addProperty("code", 3);
+				answer.addProperty("desc", "角色不存在");
+			} else {
+				synchronized (orders) {
+					order.put("orderId", order.get("gameKey") + order.get("serverId") + "-" + (orders.size() + 1));
+					order.put("sign", md5(order.get("orderId") + order.get("userId") + order.get("roleId") + order.get("money") + order.get("gold") + order.get("goodsId")));
+					orders.add(order);
+				}
+				answer.addProperty("code", 0);
+				answer.addProperty("desc", order.get("orderId"));
+				answer.addProperty("sign", order.get("sign"));
+			}
+			StandInServer.json(exchange, answer.toString());
+		});
+	}
+
+	/** The orders created so far, oldest first, each with its orderId and sign. */
+	public static List<Map<String, String>> orders() {
+		synchronized (orders) {
+			return new ArrayList<>(orders);
+		}
+	}
+
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032X", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

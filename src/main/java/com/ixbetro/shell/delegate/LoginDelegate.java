@@ -118,7 +118,7 @@ public class LoginDelegate implements ILoginDelegate {
                 // With duplicate ids the last entry wins.
                 serverMap.put(jo.getInt("id"), jo);
             }
-            MofangAPI.getPayDelegate().setPayChannelUrl("https://cdn.example/rechargeChannel/rechargeChannel.json");
+            MofangAPI.getPayDelegate().setPayChannelUrl(Config.getInstance().getString("payChannelUrl", "https://cdn.example/rechargeChannel/rechargeChannel.json"));
         } catch (JSONException e) {
             Log.e("LoginDelegate", "serverJson:" + json, e);
         }

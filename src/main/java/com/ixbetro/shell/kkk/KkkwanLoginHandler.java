@@ -67,6 +67,7 @@ public class KkkwanLoginHandler implements ILoginHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        parentKey = ParentChannelKey;
         // Written even if decryption failed, using the "" defaults.
         SharedPreferencesUtil.setString(activity, currongKey, ParentChannelKeyLegacy, ParentChannelKey);
         KKKGameUserInfo info = new KKKGameUserInfo();
