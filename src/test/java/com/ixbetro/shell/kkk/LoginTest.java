@@ -22,6 +22,7 @@ import com.yanews.middleware.YAnewsHelper;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -101,6 +102,9 @@ public class LoginTest {
         assertEquals("sy_account", params.get("uid"));
         assertFalse(params.get("token").isEmpty());
         assertEquals("ixbetro", params.get("gameKey"));
+        // A failed channel login starts the login again.
+        SYSDKPlatform.getInstance().callBack(3, new HashMap<String, String>());
+        Lua.await(() -> count("ToGame_LoginSuccess@BR@") == 2);
     }
 
     @Test
@@ -130,7 +134,7 @@ public class LoginTest {
     }
 
     @Test
-    public void bridgeLoginNeedsAServerAndAnSdkLogin() throws Exception {
+    public void bridgeLoginNeedsAServerALoginAndAKnownGame() throws Exception {
         activity = Lua.launch();
         Lua.register();
         Lua.call("ToShell_GetIdentity", "");
@@ -138,6 +142,16 @@ public class LoginTest {
         Lua.call("ToShell_GetIdentity", "1");
         assertEquals("请重新登录！", ShadowToast.getTextOfLatestToast());
         Lua.await(() -> count("ToGame_LoginSuccess@BR@") == 1);
+        Lua.await(() -> !PreLoad.getServerList().isEmpty());
+        Lua.call("ToShell_ServerListResult", PreLoad.getServerList());
+        GameApi.games.remove("ixbetro");
+        try {
+            Lua.call("ToShell_GetIdentity", "1");
+            Lua.await(() -> "登录服务器失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            GameApi.games.put("ixbetro", 648);
+        }
+        assertEquals("", activity.getIdentityId());
         assertFalse(gotFrom("ToGame_IdentityResult"));
     }
 
