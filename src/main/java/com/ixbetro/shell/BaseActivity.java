@@ -38,6 +38,7 @@ import com.ixbetro.shell.utils.ImgUtil;
 import com.ixbetro.shell.utils.Log;
 import com.ixbetro.shell.utils.NotchScreenUtil;
 import com.ixbetro.shell.utils.NotifyUtil;
+import com.ixbetro.shell.utils.PermissionUtil;
 import com.ixbetro.shell.utils.ThreadMgr;
 import com.ixbetro.shell.utils.UploadUtil;
 import com.ixbetro.util.StringUtil;
@@ -971,5 +972,6 @@ public class BaseActivity extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixbetro.shell.utils.NotifyUtil;
+
 public class AlarmReceiver extends BroadcastReceiver
 {
 	public static final String broadcast_action = "com.ixbetro.shell.services.alarmaction";
@@ -23,6 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			int requestCode = intent.getIntExtra("index",0);
 			String name = intent.getStringExtra("name");
 			String description = intent.getStringExtra("description");
+			NotifyUtil.showNotification(context, requestCode, name, description);
 		}
 	}
 

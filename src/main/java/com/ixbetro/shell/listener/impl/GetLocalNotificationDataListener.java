@@ -24,23 +24,6 @@ public class GetLocalNotificationDataListener implements IToCallListener {
             Log.e("GetLocalNotificationDataListener","paramJson is null or empty");
             return "";
         }
-        // 固定的测试推送数据
-        paramJson = "[{"+
-                "\"description\":\"第一条数据的描述\","+
-                "\"time\":\"60\","+
-                "\"name\":\"名称一\","+
-                "\"index\":1"+
-                "},{"+
-                "\"description\":\"第二条数据的描述\","+
-                "\"time\":\"40\","+
-                "\"name\":\"名称二\","+
-                "\"index\":2"+
-                "},{"+
-                "\"description\":\"第三条数据的描述\","+
-                "\"time\":\"120\","+
-                "\"name\":\"名称三\","+
-                "\"index\":3"+
-                "}]";
         AlarmUtil.createAllAlarm(IxbetroHelper.getActivity(),paramJson);
         return "";
     }
