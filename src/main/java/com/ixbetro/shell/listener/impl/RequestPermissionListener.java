@@ -43,7 +43,6 @@ public class RequestPermissionListener implements IToCallListener {
                                 IxbetroHelper.getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        PermissionUtil.checkPermissions(IxbetroHelper.getActivity(), permissions);
                                         // The game hears PermissionCall only from onSuccess. A
                                         // refusal at the system prompt sends it nothing.
                                         PermissionUtil.setPermissionCallBack(new PermissionUtil.PermissionCallBack() {
@@ -53,6 +52,7 @@ public class RequestPermissionListener implements IToCallListener {
                                                 IxbetroCom.callGameFunction(ToCallGame.PermissionCall.getValue(), "");
                                             }
                                         });
+                                        PermissionUtil.checkPermissions(IxbetroHelper.getActivity(), permissions);
                                     }
                                 });
                             }
