@@ -6,12 +6,18 @@
  * memory; each resUrl points at the https port of the host that was asked.
  * /res/<id>/Resources/list.json: the resource list of server <id> (served over https too).
  * /gm: the GM (customer-service) page, showing the parameters it was opened with.
+ * /voice/upload?duration=N: a voice message posted as the multipart part "file", kept in memory;
+ * answers {"url":...,"duration":N}. /voice/files/<name>: serves an uploaded voice file back.
  */
 package standin;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class GameApi {
 	private static final List<Map<String, String>> stats = new ArrayList<>();
@@ -75,6 +81,42 @@ public class GameApi {
 			byte[] data = apkBytes(name, size == null ? 64 * 1024 : Integer.parseInt(size));
 			exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + name);
 			StandInServer.send(exchange, 200, "application/vnd.android.package-archive", data);
+		});
+		registerVoice(routes);
+	}
+
+	/** The uploaded voice files by the name they are served under. */
+	private static final Map<String, byte[]> voices = new ConcurrentHashMap<>();
+	private static final AtomicInteger voiceCount = new AtomicInteger();
+
+	private static void registerVoice(StandInServer.Routes routes) {
+		routes.add("/voice/upload", exchange -> {
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			String duration = StandInServer.params(exchange).get("duration");
+			byte[] body = StandInServer.body(exchange);
+			// ISO-8859-1 keeps one char a byte, so the indexes found in the text hold for the body
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			int part = text.indexOf("name=\"file\"");
+			if (type == null || !type.startsWith("multipart/form-data") || part < 0 || duration == null) {
+				StandInServer.send(exchange, 400, "no file or duration");
+				return;
+			}
+			String boundary = "\r\n--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+			int start = text.indexOf("\r\n\r\n", part) + 4;
+			int end = text.indexOf(boundary, start);
+			String fileName = text.substring(part, start).replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
+			String name = voiceCount.incrementAndGet() + "_" + fileName;
+			voices.put(name, Arrays.copyOfRange(body, start, end));
+			StandInServer.json(exchange, "{\"url\":\"http://" + exchange.getRequestHeaders().getFirst("Host") + "/voice/files/" + name
+					+ "\",\"duration\":" + Long.parseLong(duration) + "}");
+		});
+		routes.add("/voice/files/", exchange -> {
+			byte[] data = voices.get(exchange.getRequestURI().getPath().substring("/voice/files/".length()));
+			if (data == null) {
+				StandInServer.send(exchange, 404, "no such voice: " + exchange.getRequestURI().getPath());
+				return;
+			}
+			StandInServer.send(exchange, 200, "audio/wav", data);
 		});
 	}
 

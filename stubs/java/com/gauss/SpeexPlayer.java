@@ -30,6 +30,10 @@ public class SpeexPlayer implements Runnable {
 		playing = false;
 	}
 
+	public boolean isPlaying() {
+		return playing;
+	}
+
 	@Override
 	public void run() {
 		AudioTrack track = null;
@@ -55,6 +59,7 @@ public class SpeexPlayer implements Runnable {
 			RecorderListenerRegister.fire("playError", file.getPath(), file.getName(), e.getMessage());
 			return;
 		} finally {
+			playing = false;
 			if (track != null) {
 				track.release();
 			}

@@ -20,7 +20,7 @@ public class AudioSensorEventListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (IxbetroHelper.speexPlayer == null) return;
+        if (IxbetroHelper.speexPlayer == null || !IxbetroHelper.speexPlayer.isPlaying()) return;
         boolean near = event.values[0] < activity.mProximiny.getMaximumRange();
         AudioManager audioManager = activity.audioManager;
         audioManager.setMode(near ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
