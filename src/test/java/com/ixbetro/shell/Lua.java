@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixbetro.components.update.UpdateService;
 import com.ixbetro.components.update.UpdateServiceChecker;
 
 import java.lang.reflect.Field;
@@ -17,6 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.StandInServer;
@@ -41,6 +44,10 @@ public final class Lua {
         field(IxbetroCom.class, "_luaFunction").set(null, 0);
         field(UpdateServiceChecker.class, "_instance").set(null, null);
         Cocos2dxLuaJavaBridge.received.clear();
+        // The host binds the update service that the manifest declares.
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UpdateService.class), service.onBind(null));
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
