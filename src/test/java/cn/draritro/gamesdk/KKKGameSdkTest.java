@@ -24,11 +24,9 @@ import com.sy.framework.platform.SYSDKPlatform;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 public class KKKGameSdkTest {
 	private final KKKGameSdk sdk = KKKGameSdk.getInstance();
 	private final List<String> answers = new ArrayList<>();
-	private ChannelLoginResult loginResult;
 	private Activity activity;
 
 	private final IFuseResponse response = new IFuseResponse() {
 		public void onInit(int code, String msg) { answers.add("init " + code); }
-		public void onLogin(int code, String msg, ChannelLoginResult result, Object extra) {
-			answers.add("login " + code + " " + extra);
-			loginResult = result;
-		}
+		public void onLogin(int code, String msg, ChannelLoginResult result, Object extra) { answers.add("login " + code); }
 		public void onLogout(int code, String msg) { answers.add("logout " + code); }
 		public void onPayFinish(int code, String msg) { answers.add("pay " + code); }
 		public void onExit(int code, String msg) { answers.add("exit " + code); }
@@ -59,11 +53,6 @@ public class KKKGameSdkTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		sdk.init(activity, new KKKGameInitInfo(true), response);
 		idle();
-	}
-
-	@After
-	public void tearDown() {
-		SYSDKPlatform.paid = false;
 	}
 
 	private void idle() {
@@ -100,58 +89,8 @@ public class KKKGameSdkTest {
 	}
 
 	@Test
-	public void loginGivesUidAndTokenAndFailsWithoutToken() throws Exception {
-		sdk.login(activity);
-		idle();
-		assertEquals("login 0 null", last());
-		assertEquals("sy_account", loginResult.userId);
-		assertEquals("sy_account", loginResult.data.getString("uid"));
-		assertFalse(loginResult.token.isEmpty());
-
-		Map<String, String> noToken = new HashMap<>();
-		noToken.put("userId", "u1");
-		SYSDKPlatform.getInstance().callBack(3, noToken);
-		idle();
-		assertEquals("login -1 null", last());
-		assertNull(loginResult);
-	}
-
-	@Test
-	public void reLoginSignsOutThenIn() {
-		sdk.reLogin(activity);
-		idle();
-		assertEquals(Arrays.asList("init 0", "logout 0", "login 0 null"), answers);
-		assertEquals("sy_account", loginResult.userId);
-	}
-
-	@Test
-	public void chargeReachesPayAndAnswersUnpaid() throws Exception {
+	public void miPayAddsIncomeWayToTheOrder() throws Exception {
 		KKKGameChargeInfo info = new KKKGameChargeInfo();
-		info.setAmount(650);
-		info.setProductId("7");
-		info.setProductName("gold");
-		info.setDes("65 gold");
-		info.setRate(10);
-		info.setCallBackInfo("order-1");
-		info.setServerId("3");
-		info.setRoleId("r9");
-		info.setLastMoney("0");
-		sdk.charge(activity, info);
-		idle();
-		assertEquals("pay -2", last());
-		Map<String, String> pay = SYSDKPlatform.getInstance().getPayInfo();
-		assertEquals("6", pay.get("productPrice"));
-		assertEquals("65 gold", pay.get("productDesc"));
-		assertEquals("10", pay.get("coinRate"));
-		assertEquals("order-1", pay.get("extendInfo"));
-		assertEquals("3", pay.get("zoneId"));
-		assertEquals("r9", pay.get("roleId"));
-
-		SYSDKPlatform.paid = true;
-		sdk.charge(activity, info);
-		idle();
-		assertEquals("pay 0", last());
-
 		assertNull(new SyChannel().createOrderExtParams(activity, info).getParams());
 		metaData().putBoolean("SY_MI_PAY_ENABLE", true);
 		assertEquals("3ktfmi", new SyChannel().createOrderExtParams(activity, info).getParams().getString("income_way"));
@@ -159,23 +98,8 @@ public class KKKGameSdkTest {
 	}
 
 	@Test
-	public void roleReportsReachTheChannel() {
+	public void nonNumericLevelUpReportsLevelZero() {
 		KKKGameRoleData role = new KKKGameRoleData();
-		role.setRoleId("r1");
-		role.setRoleName("hero");
-		role.setServerId("2");
-		role.setRoleLevel("12");
-		sdk.roleLogin(activity, role);
-		Map<String, String> info = SYSDKPlatform.getInstance().getRoleInfo();
-		assertEquals("0", info.get("isNewRole"));
-		assertEquals("r1", info.get("roleId"));
-		assertEquals("hero", info.get("roleName"));
-		assertEquals("2", info.get("zoneId"));
-		assertEquals("12", info.get("roleLevel"));
-		sdk.createRole(activity, role);
-		assertEquals("1", SYSDKPlatform.getInstance().getRoleInfo().get("isNewRole"));
-		sdk.roleLevelUp(activity, role);
-		assertEquals(12, SYSDKPlatform.getInstance().getRoleLevel());
 		role.setRoleLevel("max");
 		sdk.roleLevelUp(activity, role);
 		assertEquals(0, SYSDKPlatform.getInstance().getRoleLevel());

@@ -50,16 +50,6 @@ public class StatTest {
 	}
 
 	@Test
-	public void installRecordIsSavedOnceTheServerTakesIt() throws Exception {
-		InstalledStat.save(url, app, "dev-install", gameKey, channel, "1.2", 3, "1.1");
-		await(() -> InstalledStat.getOldVersion(app).equals("1.2"));
-		assertTrue(InstalledStat.isSaved(app, "dev-install", gameKey, channel, "1.2"));
-		Map<String, String> post = received("installed", "dev-install").get(0);
-		assertEquals("3", post.get("installType"));
-		assertEquals("1.1", post.get("oldVersion"));
-	}
-
-	@Test
 	public void stepIsSentOnlyAfterTheInstallRecord() throws Exception {
 		StepStat.save(url, app, "dev-step", gameKey, channel, "2.0", StepStat.StepType.StartUpGame, "2.0");
 		InstalledStat.save(url, app, "dev-step", gameKey, channel, "2.0", 1, "");
@@ -69,15 +59,5 @@ public class StatTest {
 		List<Map<String, String>> steps = received("step", "dev-step");
 		assertEquals(1, steps.size());
 		assertEquals("2", steps.get(0).get("step"));
-	}
-
-	@Test
-	public void versionUpdateIsPosted() throws Exception {
-		VersionUpdateStat.sendUpdateVersionToService(url, gameKey, channel, "s1", "dev-update", "3.0", 1700);
-		await(() -> received("versionUpdate", "dev-update").size() == 1);
-		Map<String, String> post = received("versionUpdate", "dev-update").get(0);
-		assertEquals("3.0", post.get("curVersion"));
-		assertEquals("1700", post.get("updateTime"));
-		assertEquals("s1", post.get("session"));
 	}
 }

@@ -9,10 +9,8 @@ public class ChannelLoginResult {
 	public String userId;
 	public String userName;
 	public String token;
-	public JSONObject data;
 
 	public ChannelLoginResult(JSONObject data) {
-		this.data = data;
 		this.token = data.optString("token");
 	}
 }

@@ -6,18 +6,11 @@ package cn.draritro.gamesdk.base.entity;
 public class KKKGameInitInfo {
 	private boolean landScape;
 
-	public KKKGameInitInfo() {
-	}
-
 	public KKKGameInitInfo(boolean landScape) {
 		this.landScape = landScape;
 	}
 
 	public boolean isLandScape() {
 		return landScape;
-	}
-
-	public void setLandScape(boolean landScape) {
-		this.landScape = landScape;
 	}
 }

@@ -49,10 +49,6 @@ public class KKKGameRoleData {
 		return partyName;
 	}
 
-	public void setPartyName(String partyName) {
-		this.partyName = partyName;
-	}
-
 	public String getRoleLevel() {
 		return roleLevel;
 	}
@@ -71,9 +67,5 @@ public class KKKGameRoleData {
 
 	public String getUserMoney() {
 		return userMoney;
-	}
-
-	public void setUserMoney(String userMoney) {
-		this.userMoney = userMoney;
 	}
 }
