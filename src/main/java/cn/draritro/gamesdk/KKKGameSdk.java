@@ -53,12 +53,9 @@ public class KKKGameSdk {
 		channel.login(activity, new LoginInfo());
 	}
 
+	/** The 648sy channel supports an account switch: it signs out, then in again. */
 	public void reLogin(Activity activity) {
-		if (channel.isAccountSwitchSupported()) {
-			channel.switchAccount(activity);
-		} else {
-			channel.login(activity, new LoginInfo());
-		}
+		channel.switchAccount(activity);
 	}
 
 	public void checkUserInfo(Activity activity, KKKGameUserInfo info) {
