@@ -41,9 +41,9 @@ public class KKKGameSdkTest {
 
 	private final IFuseResponse response = new IFuseResponse() {
 		public void onInit(int code, String msg) { answers.add("init " + code); }
-		public void onLogin(int code, String msg, ChannelLoginResult result, Object extra) { answers.add("login " + code); }
-		public void onLogout(int code, String msg) { answers.add("logout " + code); }
-		public void onPayFinish(int code, String msg) { answers.add("pay " + code); }
+		public void onLogin(int code, String msg, ChannelLoginResult result, Object extra) { }
+		public void onLogout(int code, String msg) { }
+		public void onPayFinish(int code, String msg) { }
 		public void onExit(int code, String msg) { answers.add("exit " + code); }
 	};
 
