@@ -65,9 +65,6 @@ public class GiftBagAdapter extends BaseAdapter {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener == null) {
-                    return;
-                }
                 if (claimed) {
                     listener.onCodeClaimed(bag.getGiftbagcode());
                 } else {

@@ -15,8 +15,6 @@ public class PaymentCenterMain extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil2.getLayoutId("paycenter_main"));
-        if (PaymentConstants.NOW_LOGIN_USER != null) {
-            ((TextView) findViewById(ResourceUtil2.getViewId("tv_user_name"))).setText(PaymentConstants.NOW_LOGIN_USER.getName());
-        }
+        ((TextView) findViewById(ResourceUtil2.getViewId("tv_user_name"))).setText(PaymentConstants.NOW_LOGIN_USER.getName());
     }
 }

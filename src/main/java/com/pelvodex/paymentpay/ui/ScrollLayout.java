@@ -108,7 +108,7 @@ public class ScrollLayout extends ViewGroup {
                 int width = Math.max(getWidth(), 1);
                 int target = velocity > SNAP_VELOCITY ? from - 1 : velocity < -SNAP_VELOCITY ? from + 1 : (getScrollX() + width / 2) / width;
                 snapToScreen(target);
-                if (onScreenChangeListener != null && curScreen != from) {
+                if (curScreen != from) {
                     onScreenChangeListener.onScreenChange(curScreen, from, curScreen < from, getScrollX() - from * width);
                 }
                 velocityTracker.recycle();

@@ -28,9 +28,7 @@ public class GiftBagDialog extends LinearLayout {
         findViewById(ResourceUtil2.getViewId("tv_dialog_ok")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick();
-                }
+                listener.onClick();
             }
         });
     }
