@@ -41,10 +41,6 @@ public class PaymentCenterCodeLogin extends Activity {
     private void login() {
         final String account = accountEt.getText().toString().trim();
         final String password = passwordEt.getText().toString();
-        if (account.length() == 0 || password.length() == 0) {
-            PaymentToast.ToastShort(this, "请输入账号和密码");
-            return;
-        }
         AccountFactory.createFactory(this).login(account, password, new ResponseCallBack() {
             @Override
             public void onSuccess(Object t) {

@@ -6,7 +6,6 @@ import java.util.List;
  * The user's coupons: data.lists.
  */
 public class CouponBean {
-    private int xsta;
     private DataBean data;
 
     public DataBean getData() {

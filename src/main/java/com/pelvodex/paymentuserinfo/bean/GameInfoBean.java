@@ -6,7 +6,6 @@ import java.util.List;
  * The user's gift bags (gameinfolist).
  */
 public class GameInfoBean {
-    private int xsta;
     private List<ListBean> list;
 
     public List<ListBean> getList() {

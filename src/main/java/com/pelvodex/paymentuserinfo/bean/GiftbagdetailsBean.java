@@ -4,7 +4,6 @@ package com.pelvodex.paymentuserinfo.bean;
  * One gift bag's details (giftbagdetails); here "list" is a single object.
  */
 public class GiftbagdetailsBean {
-    private int xsta;
     private ListBean list;
 
     public ListBean getList() {
