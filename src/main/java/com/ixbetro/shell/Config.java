@@ -33,8 +33,7 @@ public final class Config {
 
     public static synchronized Config getInstance() {
         if (_instance == null) {
-            Context context = GameApplication.getContext();
-            _instance = new Config(context != null ? context : IxbetroHelper.getActivity());
+            _instance = new Config(GameApplication.getContext());
         }
         return _instance;
     }

@@ -104,11 +104,6 @@ public class KkkwanBaseActivity extends BaseActivity implements IFuseResponse {
     }
 
     @Override
-    public void showExitView() {
-        KKKGameSdk.getInstance().exit(this);
-    }
-
-    @Override
     public void onInit(int code, String msg) {
         Log.i("KkkwanBaseActivity", "onInit code=" + code + " msg=" + msg);
     }

@@ -29,7 +29,7 @@ public class PermissionUtil {
             }
         }
         if (missing.isEmpty()) {
-            if (_callBack != null) _callBack.onSuccess();
+            _callBack.onSuccess();
         } else {
             activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
         }
@@ -43,6 +43,6 @@ public class PermissionUtil {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) return;
         }
-        if (_callBack != null) _callBack.onSuccess();
+        _callBack.onSuccess();
     }
 }

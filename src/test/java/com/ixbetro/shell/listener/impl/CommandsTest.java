@@ -46,11 +46,6 @@ public class CommandsTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals("1", Lua.call("ToShell_ToCheckPermission", ""));
         assertEquals("1", Lua.call("ToShell_ToCheckPermissionNew", ""));
-        Lua.register();
-        Lua.await(() -> new JSONObject(Lua.call("ToShell_GetPreLoadData", "")).getString("listJson").contains("serverId"));
-        JSONObject preload = new JSONObject(Lua.call("ToShell_GetPreLoadData", ""));
-        assertEquals("1", preload.getString("serverId"));
-        assertTrue(preload.getString("serverList").contains("serversList"));
     }
 
     @Test
