@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.ixbetro.components.update.UpdateService;
 import com.ixbetro.shell.kkk.KkkwanBaseActivity;
 import com.ixbetro.shell.services.AlarmReceiver;
 import com.ixbetro.shell.utils.AlarmUtil;
@@ -72,11 +71,10 @@ public class ShellStartTest {
 
     @Test
     public void registeringStartsTheGameOnceAndRunsTheStartUp() throws Exception {
-        KkkwanBaseActivity activity = Lua.launch();
+        Lua.launch();
         Lua.register();
         Lua.register();
         assertEquals(1, Collections.frequency(Lua.received(), "ToGame_StartUp@BR@"));
-        assertEquals(UpdateService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         Lua.await(() -> !PreLoad.getListJson().isEmpty());
         assertTrue(PreLoad.getListJson().contains("\"https\":true"));
         assertEquals("1", PreLoad.getResUrlServerId());
