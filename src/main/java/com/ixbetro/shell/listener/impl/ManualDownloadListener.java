@@ -1,8 +1,5 @@
 package com.ixbetro.shell.listener.impl;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import com.ixbetro.components.stat.StepStat;
 import com.ixbetro.shell.IxbetroHelper;
 import com.ixbetro.shell.listener.IToCallListener;
@@ -12,14 +9,8 @@ import com.ixbetro.shell.listener.IToCallListener;
  */
 public class ManualDownloadListener implements IToCallListener {
     @Override
-    public String toCall(final String url) {
+    public String toCall(String url) {
         IxbetroHelper.statStepOfStartUp(StepStat.StepType.APKVersionUpdate);
-        IxbetroHelper.sendToMainThread(new Runnable() {
-            @Override
-            public void run() {
-                IxbetroHelper.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            }
-        });
-        return "";
+        return new OpenBrowserListener().toCall(url);
     }
 }
