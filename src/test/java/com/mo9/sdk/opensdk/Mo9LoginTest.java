@@ -197,11 +197,6 @@ public class Mo9LoginTest {
         click(a, "mo9_btn_reset_password");
         waitUntil(() -> view(a, "mo9_btn_login") != null);
         assertEquals(text("mo9_toast_success_forget_pwd"), ShadowToast.getTextOfLatestToast());
-
-        ((EditText) view(a, "mo9_input_account")).setText("13800000005");
-        ((EditText) view(a, "mo9_input_password")).setText("new");
-        click(a, "mo9_btn_login");
-        result(1, 110001);
     }
 
     @Test

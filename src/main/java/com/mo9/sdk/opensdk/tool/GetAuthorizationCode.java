@@ -6,7 +6,7 @@ public class GetAuthorizationCode {
 
     /** The answer's authorizationCode, or null when it has none. */
     public static String getAuthorizationCode(JSONObject result) {
-        if (result == null || result.isNull("authorizationCode")) {
+        if (result.isNull("authorizationCode")) {
             return null;
         }
         return result.optString("authorizationCode", null);

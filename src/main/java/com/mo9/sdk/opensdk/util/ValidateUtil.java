@@ -4,6 +4,6 @@ public class ValidateUtil {
 
     /** A mobile number: 11 digits starting with 1. */
     public static boolean isMobile(String s) {
-        return s != null && s.matches("1\\d{10}");
+        return s.matches("1\\d{10}");
     }
 }

@@ -27,9 +27,7 @@ public class CustomProgressDialog extends Dialog {
     }
 
     public static void showDialog() {
-        if (dialog != null) {
-            dialog.show();
-        }
+        dialog.show();
     }
 
     /** Does nothing when no dialog was created. */
