@@ -120,14 +120,14 @@ public class Mo9LoginTest {
         assertEquals(210001, shadowOf(a).getResultCode());
         assertFalse(a.isFinishing());
 
-        ContainerActivity b = start("mo9_login", null);
-        ((EditText) view(b, "mo9_input_account")).setText("13800000002");
-        ((EditText) view(b, "mo9_input_password")).setText("secret");
-        click(b, "mo9_btn_login");
+        // the same screen takes the corrected password
+        assertTrue(view(a, "mo9_btn_login").isEnabled());
+        ((EditText) view(a, "mo9_input_password")).setText("secret");
+        click(a, "mo9_btn_login");
         String code = result(2, 110001).getString("authorizationCode");
-        assertEquals(210001, shadowOf(b).getResultCode());
-        assertEquals(code, shadowOf(b).getResultIntent().getStringExtra("authorizationCode"));
-        assertTrue(b.isFinishing());
+        assertEquals(210001, shadowOf(a).getResultCode());
+        assertEquals(code, shadowOf(a).getResultIntent().getStringExtra("authorizationCode"));
+        assertTrue(a.isFinishing());
         assertEquals("13800000002", SharedPreferenceUtil.getPrefString(app, "user_mobile_number", null));
     }
 

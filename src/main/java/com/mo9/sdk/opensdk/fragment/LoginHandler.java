@@ -55,6 +55,7 @@ final class LoginHandler extends Handler {
             	// code needs a matching string.
             	Toast.makeText(fragment.activity, ResourceUtil.getStringId(fragment.activity, "mo9_error_code_"+(String) msg.obj), Toast.LENGTH_LONG).show();
             	fragment.activity.setResult(210001, GetBackIntent.getIntent(110002, null));
+            	fragment.resetButton();
                 break;
             default:
                 break;
