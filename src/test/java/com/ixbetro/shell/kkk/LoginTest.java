@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameApi;
@@ -200,9 +199,7 @@ public class LoginTest {
         assertEquals("http://127.0.0.1:18080/gm", page.getDataString());
     }
 
-    /** GameStat keys its saved step by AESEncryptor, whose key needs the JDK's seeded SHA1PRNG. */
     @Test
-    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void statisticsSendStepsAndForwardGameStepsOnStatServers() throws Exception {
         activity = login();
         String uuid = Config.getInstance().uuid;
