@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.mo9.sdk.opensdk.enums.FragmentTag;
 import com.mo9.sdk.opensdk.util.ResourceUtil;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +18,7 @@ import org.json.JSONObject;
  */
 public class AutoLoginFragment extends BaseFragment {
 
-    private final JSONObject requestJson = new JSONObject();
+    private final JSONObject requestJson;
 
     private final Handler handler = new Handler() {
         @Override
@@ -33,16 +32,7 @@ public class AutoLoginFragment extends BaseFragment {
     };
 
     public AutoLoginFragment(String mobile, String password, String platform, String appId, String merchantId, String token) {
-        try {
-            requestJson.put("mobile", mobile);
-            requestJson.put("password", password);
-            requestJson.put("platform", platform);
-            requestJson.put("appId", appId);
-            requestJson.put("merchantId", merchantId);
-            requestJson.put("accessToken", token);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        requestJson = LoginFragment.loginRequest(mobile, password, platform, appId, merchantId, token);
     }
 
     @Override

@@ -82,9 +82,14 @@ public class LoginFragment extends BaseFragment {
         CustomProgressDialog.createLoadingDialog(activity,
                 activity.getString(ResourceUtil.getStringId(activity, "mo9_progress_dialog_loading")));
         CustomProgressDialog.showDialog();
+        new Thread(new LoginHolder(this, loginRequest(account, password, platform, appId, merchantId, accessToken))).start();
+    }
+
+    /** The account API's login request, by password or by the token of an earlier login. */
+    static JSONObject loginRequest(String mobile, String password, String platform, String appId, String merchantId, String accessToken) {
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("mobile", account);
+            requestJson.put("mobile", mobile);
             requestJson.put("password", password);
             requestJson.put("platform", platform);
             requestJson.put("appId", appId);
@@ -93,7 +98,7 @@ public class LoginFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new Thread(new LoginHolder(this, requestJson)).start();
+        return requestJson;
     }
 
     /** Called on the request's thread: the result goes to LoginHandler on the main thread. */
