@@ -1,7 +1,6 @@
 package com.ixbetro.shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,17 +92,15 @@ public class ShellStartTest {
     }
 
     @Test
-    public void exitAfterConfirmationFinishes() throws Exception {
+    public void exitGoesThroughTheChannelAndFinishes() throws Exception {
         KkkwanBaseActivity activity = Lua.launch();
         Lua.register();
         AlarmUtil.createAlarm(activity, 1, 60, "name", "description", AlarmReceiver.broadcast_action);
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         Lua.call("ToShell_Exit", "");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(activity.isFinishing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Lua.idleFor(100);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertTrue(Lua.received().contains("ToGame_GetLocalNotificationData@BR@"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixbetro.shell.kkk.KkkwanBaseActivity;
 
@@ -19,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start (README "Start"): runs the app in Robolectric with the server stand-in. Properties:
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static int toasts;
+    private static int channelLogs;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -65,6 +70,9 @@ public class StartApp {
             System.out.println("answer: " + Lua.call(type, params));
             settle();
         }
+        if (activity.isFinishing()) {
+            System.out.println("finishing " + name);
+        }
         String png = System.getProperty("screenshot", "target/start.png");
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -81,9 +89,13 @@ public class StartApp {
             Lua.idleFor(50);
             Thread.sleep(20);
         }
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        List<Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("K3Logger");
+        for (; channelLogs < logs.size(); channelLogs++) {
+            System.out.println("channel: " + logs.get(channelLogs).msg);
         }
     }
 }

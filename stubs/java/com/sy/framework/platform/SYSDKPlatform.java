@@ -19,9 +19,6 @@ import java.util.Map;
 import java.util.UUID;
 
 public class SYSDKPlatform {
-	/** Pay answers paid (7) when true. Only tests set it; the service stays unpaid otherwise. */
-	public static boolean paid;
-
 	private static final SYSDKPlatform instance = new SYSDKPlatform();
 
 	private SYSDKListener listener;
@@ -62,7 +59,7 @@ public class SYSDKPlatform {
 
 	public void doPay(Map<String, String> map) {
 		payInfo = new HashMap<>(map);
-		callBack(paid ? 7 : 8, payInfo);
+		callBack(8, payInfo);
 	}
 
 	public void doExit() {

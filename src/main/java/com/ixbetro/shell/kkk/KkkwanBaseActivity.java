@@ -33,6 +33,8 @@ public class KkkwanBaseActivity extends BaseActivity implements IFuseResponse {
     @Override
     protected void onCreating(Bundle savedInstanceState) {
         super.onCreating(savedInstanceState);
+        // 退出交给渠道：渠道的退出回调(onExit)结束游戏
+        isShowDefaultExitView = false;
         MofangAPI.setLoginHandler(new KkkwanLoginHandler(this));
         MofangAPI.setPayHandler(new KkkwanPayHandler(this));
         ToCallShellListenerRegister.registerToCallShell(ToCallShell.OpenCustomer, new OpenCustomerListener(this));
@@ -130,6 +132,11 @@ public class KkkwanBaseActivity extends BaseActivity implements IFuseResponse {
     @Override
     public void onPayFinish(int code, String msg) {
         MofangAPI.getCommonDelegate().showToast(msg, 0);
+    }
+
+    @Override
+    public void showExitView() {
+        KKKGameSdk.getInstance().exit(this);
     }
 
     @Override

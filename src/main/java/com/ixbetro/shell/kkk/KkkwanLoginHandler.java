@@ -36,8 +36,9 @@ public class KkkwanLoginHandler implements ILoginHandler {
         if (YAnewsHelper.isShowNewsC()) {
             YAnewsHelper.showNewsC();
         } else {
-            // A change-account request uses reLogin instead of login.
+            // A change-account request uses reLogin instead of login, once.
             if (IxbetroHelper.isChangeAccount) {
+                IxbetroHelper.isChangeAccount = false;
                 KKKGameSdk.getInstance().reLogin(activity);
             } else {
                 KKKGameSdk.getInstance().login(activity);

@@ -188,6 +188,13 @@ public class LoginTest {
         assertEquals("", activity.getIdentityId());
         assertEquals("", activity.getUserId_2());
         assertEquals(0, activity.getServerId());
+        // the change ends with its login: the next login signs in without signing out
+        Lua.call("ToShell_GetIdentity", "1");
+        Lua.await(() -> !activity.getIdentityId().isEmpty());
+        Lua.call("ToShell_SdkLogin", "");
+        Lua.await(() -> count("ToGame_LoginSuccess@BR@") == 3);
+        assertEquals(1, activity.getServerId());
+        assertFalse(activity.getIdentityId().isEmpty());
     }
 
     @Test

@@ -25,7 +25,6 @@ public class PayTest {
 
     @After
     public void tearDown() {
-        SYSDKPlatform.paid = false;
         GameApi.payChannels.remove("qianyun");
         GameApi.payChannels.put("648sy", "648手游");
     }
@@ -63,10 +62,12 @@ public class PayTest {
         assertEquals("金币", charge.get("productName"));
         assertEquals("60金币", charge.get("productDesc"));
         assertEquals("一区 青龙", charge.get("zoneName"));
-        SYSDKPlatform.paid = true;
-        pay(ORDER.replace("}", ",\"productId\":\"9\",\"productName\":\"月卡\"}"), "支付成功");
+        pay(ORDER.replace("}", ",\"productId\":\"9\",\"productName\":\"月卡\"}"), "支付失败");
         assertEquals("月卡", SYSDKPlatform.getInstance().getPayInfo().get("productName"));
         assertEquals(before + 2, GameApi.orders().size());
+        // the billing stand-in is always unpaid: the test itself answers as a paying channel
+        SYSDKPlatform.getInstance().callBack(7, SYSDKPlatform.getInstance().getPayInfo());
+        Lua.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
