@@ -9,7 +9,7 @@ import com.ixbetro.shell.BaseActivity;
 import com.ixbetro.shell.IxbetroHelper;
 
 /**
- * 距离感应：播放语音时靠近耳朵用听筒，离开用扬声器
+ * 距离感应：播放语音时靠近耳朵用听筒，其余都用扬声器
  */
 public class AudioSensorEventListener implements SensorEventListener {
     private final BaseActivity activity;
@@ -20,8 +20,8 @@ public class AudioSensorEventListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (IxbetroHelper.speexPlayer == null || !IxbetroHelper.speexPlayer.isPlaying()) return;
-        boolean near = event.values[0] < activity.mProximiny.getMaximumRange();
+        boolean near = IxbetroHelper.speexPlayer != null && IxbetroHelper.speexPlayer.isPlaying()
+                && event.values[0] < activity.mProximiny.getMaximumRange();
         AudioManager audioManager = activity.audioManager;
         audioManager.setMode(near ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(!near);

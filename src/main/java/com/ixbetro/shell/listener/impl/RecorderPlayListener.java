@@ -1,6 +1,5 @@
 package com.ixbetro.shell.listener.impl;
 
-import com.gauss.RecorderListenerRegister;
 import com.gauss.SpeexPlayer;
 import com.ixbetro.shell.IxbetroHelper;
 import com.ixbetro.shell.listener.IToCallListener;
@@ -39,7 +38,8 @@ public class RecorderPlayListener implements IToCallListener {
                     @Override
                     public void failed(String json, Exception e) {
                         local.delete();
-                        RecorderListenerRegister.fire("playError", local.getPath(), local.getName(), json);
+                        // the player reports the missing file as playError
+                        play(local.getPath());
                     }
                 });
             }

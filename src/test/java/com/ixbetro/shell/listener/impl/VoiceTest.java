@@ -139,11 +139,15 @@ public class VoiceTest {
     }
 
     @Test
-    public void aFileThatIsNotAudioGivesEndThenError() throws Exception {
+    public void aFileThatIsNotAudioOrAVoiceThatCannotBeFetchedGivesEndThenError() throws Exception {
         File file = UploadUtil.getVoiceFile("note.wav");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "this is a text, not a voice".getBytes("UTF-8"));
         Lua.call("ToShell_RecorderPlay", "note.wav");
+        Lua.await(() -> Lua.received().contains(ERROR));
+        assertEquals(List.of(END, ERROR), playMessages());
+        Lua.received().clear();
+        Lua.call("ToShell_RecorderPlay", "http://127.0.0.1:18080/voice/files/none.wav");
         Lua.await(() -> Lua.received().contains(ERROR));
         assertEquals(List.of(END, ERROR), playMessages());
     }
@@ -190,7 +194,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void proximitySwitchesEarpieceAndSpeakerWhileAVoicePlays() throws Exception {
+    public void proximityGivesTheEarpieceOnlyToAVoicePlayingNearTheEar() throws Exception {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         AudioManager audio = activity.audioManager;
         recordAndSend("x.wav", 300);
@@ -205,6 +209,9 @@ public class VoiceTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] { 0 }).build());
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertFalse(audio.isSpeakerphoneOn());
+        // the voice ends near the ear: the next reading gives the loudspeaker back
+        release.countDown();
+        Lua.await(() -> Lua.received().contains(END));
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] { 5 }).build());
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
