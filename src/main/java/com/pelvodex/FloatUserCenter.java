@@ -430,6 +430,13 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
         // A view that was never added, or was already removed, has no parent. The check avoids
         // calling removeView on it.
         if (this.floatView.getParent() != null) {
+            // Running menu animations end without their handlers, which would update the removed float.
+            for (View view : new View[] {circleLayout, longLayout}) {
+                if (view.getAnimation() != null) {
+                    view.getAnimation().setAnimationListener(null);
+                }
+                view.clearAnimation();
+            }
             this.windowManager.removeView(this.floatView);
         }
     }

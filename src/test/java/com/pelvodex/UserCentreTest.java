@@ -187,15 +187,14 @@ public class UserCentreTest {
         View floatView = showFloat();
         find(floatView, "ra_ucenter_float_change_account").performClick();
         assertEquals("你已经注销过了！", ShadowToast.getTextOfLatestToast());
-        // every button click toggles the menu: close it again before the next click
-        touch(floatView, MotionEvent.ACTION_DOWN, 10, 10, 0);
-        touch(floatView, MotionEvent.ACTION_UP, 10, 10, 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        // every button click toggles the menu: the menu is open now, as a player opens it
         signIn();
+        assertEquals(70 + 122, params(floatView).width);
         find(floatView, "ra_ucenter_float_change_account").performClick();
         await(() -> PaymentConstants.NOW_LOGIN_USER == null);
         assertFalse(windows().getViews().contains(floatView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         signIn();
         WindowActivity window = Robolectric.buildActivity(WindowActivity.class).setup().get();
