@@ -3,7 +3,6 @@ package com.ixbetro.shell;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.gauss.SpeexPlayer;
 import com.gauss.SpeexRecorder;
@@ -28,11 +27,9 @@ public final class IxbetroHelper {
     public static SpeexRecorder recorderInstance = null;
 
     private static BaseActivity _activity;
-    private static Handler _handler;
 
     public static void init(BaseActivity activity) {
         _activity = activity;
-        _handler = new Handler(Looper.getMainLooper());
     }
 
     public static BaseActivity getActivity() {
@@ -40,11 +37,11 @@ public final class IxbetroHelper {
     }
 
     public static Handler getHandler() {
-        return _handler;
+        return _activity.getHandler();
     }
 
     public static void sendToMainThread(Runnable runnable) {
-        _handler.post(runnable);
+        getHandler().post(runnable);
     }
 
     /**
@@ -61,7 +58,8 @@ public final class IxbetroHelper {
 
     public static void statStepOfStartUp(StepStat.StepType type) {
         Config config = Config.getInstance();
-        StepStat.save(config.Service_Url, _activity, config.uuid, config.Game_Key, config.QD_Key, getVersion(), type, getVersion());
+        String version = getVersion();
+        StepStat.save(config.Service_Url, _activity, config.uuid, config.Game_Key, config.QD_Key, version, type, version);
     }
 
     public static void closeService() {

@@ -16,10 +16,7 @@ import java.io.File;
 public class RecorderPlayListener implements IToCallListener {
     @Override
     public String toCall(final String params) {
-        if (IxbetroHelper.speexPlayer != null) {
-            IxbetroHelper.speexPlayer.stop();
-            IxbetroHelper.speexPlayer = null;
-        }
+        new RecorderPlayStopListener().toCall(params);
         if (!params.startsWith("http")) {
             play(UploadUtil.getVoiceFile(params).getPath());
             return "";
