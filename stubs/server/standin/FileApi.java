@@ -83,7 +83,7 @@ public class FileApi {
 	}
 
 	/** The same bytes for the same name and size, every time. */
-	private static byte[] content(String name, int size) {
+	static byte[] content(String name, int size) {
 		byte[] data = new byte[size];
 		new Random(name.hashCode() * 31L + size).nextBytes(data);
 		return data;

@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,25 +32,20 @@ public class GameApi {
 	private static final List<Map<String, String>> stats = new ArrayList<>();
 
 	/** The game servers: id, name, isOpenStat. */
-	public static final List<Object[]> servers = new ArrayList<>(List.of(
-			new Object[] { 1, "一区 青龙", 1 }, new Object[] { 2, "二区 白虎", 0 }));
+	private static final List<Object[]> servers = List.of(
+			new Object[] { 1, "一区 青龙", 1 }, new Object[] { 2, "二区 白虎", 0 });
 
 	static void register(StandInServer.Routes routes) {
 		registerLoginAndPay(routes);
 		routes.add("/serverList", exchange -> {
 			String host = exchange.getRequestHeaders().getFirst("Host");
 			host = host == null ? "127.0.0.1" : host.replaceFirst(":\\d+$", "");
-			StringBuilder json = new StringBuilder("{\"serversList\":[");
-			synchronized (servers) {
-				for (Object[] server : servers) {
-					if (json.charAt(json.length() - 1) == '}') {
-						json.append(',');
-					}
-					json.append(String.format("{\"id\":%d,\"resUrl\":\"http://%s:%d/res/%d/\",\"name\":\"%s\",\"servicesUrl\":\"http://%s:%d/game/%d/\",\"isOpenStat\":%d}",
-							server[0], host, StandInServer.HTTPS_PORT, server[0], server[1], host, StandInServer.HTTP_PORT, server[0], server[2]));
-				}
+			StringJoiner json = new StringJoiner(",", "{\"serversList\":[", "]}");
+			for (Object[] server : servers) {
+				json.add(String.format("{\"id\":%d,\"resUrl\":\"http://%s:%d/res/%d/\",\"name\":\"%s\",\"servicesUrl\":\"http://%s:%d/game/%d/\",\"isOpenStat\":%d}",
+						server[0], host, StandInServer.HTTPS_PORT, server[0], server[1], host, StandInServer.HTTP_PORT, server[0], server[2]));
 			}
-			StandInServer.json(exchange, json.append("]}").toString());
+			StandInServer.json(exchange, json.toString());
 		});
 		routes.add("/res/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
@@ -138,13 +134,7 @@ public class GameApi {
 
 	/** The bytes served for an APK name. */
 	public static byte[] apkBytes(String name, int size) {
-		byte[] data = new byte[size];
-		int seed = name.hashCode();
-		for (int i = 0; i < size; i++) {
-			seed = seed * 1103515245 + 12345;
-			data[i] = (byte) (seed >>> 16);
-		}
-		return data;
+		return FileApi.content(name, size);
 	}
 
 	/** The games the bridge knows: gameKey and the id of the channel they are released on. */

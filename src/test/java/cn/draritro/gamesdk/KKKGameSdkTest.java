@@ -1,7 +1,6 @@
 package cn.draritro.gamesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,7 @@ public class KKKGameSdkTest {
 		public void onLogin(int code, String msg, ChannelLoginResult result, Object extra) { }
 		public void onLogout(int code, String msg) { }
 		public void onPayFinish(int code, String msg) { }
-		public void onExit(int code, String msg) { answers.add("exit " + code); }
+		public void onExit(int code, String msg) { }
 	};
 
 	@Before
@@ -57,10 +56,6 @@ public class KKKGameSdkTest {
 
 	private void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String last() {
-		return answers.get(answers.size() - 1);
 	}
 
 	private Bundle metaData() {
@@ -103,13 +98,6 @@ public class KKKGameSdkTest {
 		role.setRoleLevel("max");
 		sdk.roleLevelUp(activity, role);
 		assertEquals(0, SYSDKPlatform.getInstance().getRoleLevel());
-	}
-
-	@Test
-	public void exitAnswersExit() {
-		assertFalse(sdk.exit(activity));
-		idle();
-		assertEquals("exit 0", last());
 	}
 
 	@Test

@@ -43,6 +43,9 @@ public final class Lua {
         startUp.set(false);
         field(IxbetroCom.class, "_luaFunction").set(null, 0);
         field(UpdateServiceChecker.class, "_instance").set(null, null);
+        IxbetroHelper.isChangeAccount = false;
+        IxbetroHelper.speexPlayer = null;
+        IxbetroHelper.recorderInstance = null;
         Cocos2dxLuaJavaBridge.received.clear();
         // The host binds the update service that the manifest declares.
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();

@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +39,6 @@ import standin.GameApi;
 public class LoginTest {
     static final String PLAYER = "{\"playerName\":\"hero\",\"playerId\":\"p7\",\"lvl\":12,\"vipLvl\":3}";
     private KkkwanBaseActivity activity;
-
-    @After
-    public void tearDown() throws Exception {
-        IxbetroHelper.isChangeAccount = false;
-        setting("LoginSettingUrl", new BasicConfig(activity).getString("LoginSettingUrl", ""));
-    }
 
     /** Changes a setting of the running app. */
     static void setting(String key, String value) throws Exception {
@@ -82,8 +75,12 @@ public class LoginTest {
         activity = Lua.launch();
         setting("LoginSettingUrl", "http://127.0.0.1:1/serverList");
         activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putString("defServerId", "2").commit();
-        Lua.register();
-        Lua.await(() -> PreLoad.getListJson().contains("\"serverId\":2"));
+        try {
+            Lua.register();
+            Lua.await(() -> PreLoad.getListJson().contains("\"serverId\":2"));
+        } finally {
+            setting("LoginSettingUrl", new BasicConfig(activity).getString("LoginSettingUrl", ""));
+        }
         assertTrue(PreLoad.getListJson().contains("\"https\":true"));
         JSONObject data = new JSONObject(Lua.call("ToShell_GetPreLoadData", ""));
         assertEquals("2", data.getString("serverId"));

@@ -60,9 +60,6 @@ public class VoiceTest {
         proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(proximity).setMaximumRange(5);
         shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
-        // nothing records or plays in a new process
-        IxbetroHelper.speexPlayer = null;
-        IxbetroHelper.recorderInstance = null;
         activity = Lua.launch();
         Lua.register();
     }
