@@ -4,6 +4,7 @@
  *   /files/<size>/<name>.md5    that file's md5 (hex), as DataVerify fetches it
  *   /redirect/<size>/<name>     302 to /files/<size>/<name>
  *   /fail/...                   always 500
+ *   /cut/<size>/<name>          that file's length and first half, then after 3 s the connection ends
  */
 package standin;
 
@@ -27,6 +28,18 @@ public class FileApi {
 			exchange.sendResponseHeaders(302, -1);
 		});
 		routes.add("/fail/", exchange -> StandInServer.send(exchange, 500, "failing on purpose: " + exchange.getRequestURI()));
+		routes.add("/cut/", exchange -> {
+			String[] path = exchange.getRequestURI().getPath().split("/", 4);
+			byte[] data = content(path[3], Integer.parseInt(path[2]));
+			exchange.sendResponseHeaders(200, data.length);
+			exchange.getResponseBody().write(data, 0, data.length / 2);
+			exchange.getResponseBody().flush();
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
 	}
 
 	private static void file(HttpExchange exchange) throws IOException {

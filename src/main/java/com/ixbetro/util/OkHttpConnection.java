@@ -54,7 +54,6 @@ public class OkHttpConnection {
     private Map<String, String> headerMap;
     private Map<String, String> paramMap;
 
-    private static volatile Semaphore semaphore;
     private static volatile OkHttpClient _okhttpClient;
     private Request.Builder request;
 
@@ -108,19 +107,6 @@ public class OkHttpConnection {
 
     public static OkHttpConnection builder() {
         return new OkHttpConnection();
-    }
-
-    /**
-     * The semaphore is shared by every instance and starts with 0 permits. Each blocking async()
-     * takes one permit and each callback releases one.
-     */
-    private static Semaphore getSemaphoreInstance() {
-        synchronized (OkHttpConnection.class) {
-            if (semaphore == null) {
-                semaphore = new Semaphore(0);
-            }
-        }
-        return semaphore;
     }
 
     /**
@@ -192,12 +178,13 @@ public class OkHttpConnection {
     }
 
     /**
-     * This blocks the calling thread until a callback releases the semaphore. On failure it
-     * returns the error text instead of a body. If interrupted, it returns whatever has been
-     * appended so far, possibly "".
+     * This blocks the calling thread until a callback releases this call's own semaphore. On
+     * failure it returns the error text instead of a body. If interrupted, it returns whatever has
+     * been appended so far, possibly "".
      */
     public String async() {
         final StringBuilder builder = new StringBuilder();
+        final Semaphore semaphore = new Semaphore(0);
 
         setHeader(request);
 
@@ -205,7 +192,7 @@ public class OkHttpConnection {
             @Override
             public void onFailure(Call call, IOException e) {
                 builder.append("请求出错：").append(e.getMessage());
-                getSemaphoreInstance().release();
+                semaphore.release();
             }
 
             @Override
@@ -213,12 +200,12 @@ public class OkHttpConnection {
                 byte[] data = response.body().bytes();
                 String content = new String(data.clone(), "UTF-8");
                 builder.append(content);
-                getSemaphoreInstance().release();
+                semaphore.release();
             }
         });
         // 阻塞等待请求结果
         try {
-            getSemaphoreInstance().acquire();
+            semaphore.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

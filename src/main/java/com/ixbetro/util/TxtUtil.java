@@ -30,7 +30,9 @@ public class TxtUtil {
                 String diglastconfig = lastconfig.toString();
                 result = diglastconfig;
             } catch (FileNotFoundException e) {
+                // The file is there but cannot be opened: an error, not a missing file.
                 e.printStackTrace();
+                throw e;
             }finally{
                 if(br != null){
                     br.close();

@@ -2,7 +2,6 @@ package com.ixbetro.components.update;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
@@ -42,8 +41,8 @@ public class UpdateHelper {
 
     private void _downFile() throws Exception {
 
-        File theCacheFileFolder = !checkSDCard() ? _context.getFilesDir() : Environment
-                .getExternalStorageDirectory();
+        // The app's own files, where no other app can replace the APK before it is installed.
+        File theCacheFileFolder = _context.getFilesDir();
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(_file_url);
         HttpResponse response = httpClient.execute(httpGet);
@@ -63,7 +62,7 @@ public class UpdateHelper {
 
             _tempFile.createNewFile();
 
-            _context.openFileOutput(_installFileName, Context.MODE_PRIVATE);
+            _context.openFileOutput(_installFileName, Context.MODE_PRIVATE).close();
             Log.i("UpdateService", "install temp file created:" + _tempFile.getPath());
 
             BufferedInputStream bis = new BufferedInputStream(is);
@@ -73,6 +72,7 @@ public class UpdateHelper {
             byte[] buf = new byte[1024];
             int len = 0;
             long downloadedLength = 0;
+            boolean completed = false;
             try {
                 while (-1 != (len = bis.read(buf))) {
 
@@ -87,6 +87,7 @@ public class UpdateHelper {
 
                     }
                 }
+                completed = true;
 
             } catch (SocketException socketEx) {
                 _onDownFileListener.onError(new Exception(socketEx), "网络被断开");
@@ -106,7 +107,9 @@ public class UpdateHelper {
             is.close();
             bis.close();
 
-            _onDownFileListener.onCompleted();
+            // A download cut short was reported above and is not installed.
+            if (completed)
+                _onDownFileListener.onCompleted();
 
         }
 
@@ -135,7 +138,9 @@ public class UpdateHelper {
         Intent theIniIntent = new Intent(Intent.ACTION_VIEW);
         theIniIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         theIniIntent.setAction(Intent.ACTION_VIEW);
-        theIniIntent.setDataAndType(Uri.fromFile(_tempFile), "application/vnd.android" +
+        // A content Uri that the installer may read: from Android 7 a file Uri may not leave the app.
+        theIniIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        theIniIntent.setDataAndType(UpdateFileProvider.getUri(context, _tempFile), "application/vnd.android" +
                 ".package-archive");
         context.startActivity(theIniIntent);
     }

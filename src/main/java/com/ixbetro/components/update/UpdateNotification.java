@@ -1,6 +1,7 @@
 package com.ixbetro.components.update;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -40,7 +41,13 @@ public class UpdateNotification {
 				+ this.tvProcessId + " " + this.progressBarId);
 		handler = new NotifyHandler(this.context);
 		nm = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		notification = new Notification();
+		// From Android 8 (O) a notification is shown only in a channel.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel("update", this.appLabel, NotificationManager.IMPORTANCE_LOW));
+			notification = new Notification.Builder(context, "update").build();
+		} else {
+			notification = new Notification();
+		}
 		notification.icon = context.getApplicationInfo().icon;
 		notification.tickerText = String.format("正在更新:%s", this.appLabel);
 		notification.when = System.currentTimeMillis();

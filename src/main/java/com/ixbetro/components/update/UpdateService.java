@@ -155,12 +155,12 @@ public class UpdateService extends Service {
 			stat("onDownloadError");
 			_notification.error(info);
 		} catch (Exception e1) {
-			Log.e("UpdateService", "", e);
+			Log.e("UpdateService", "", e1);
 		}
 		try {
 			_clientMessenger.send(clientMsg);
 		} catch (Exception e1) {
-			Log.e("UpdateService", "", e);
+			Log.e("UpdateService", "", e1);
 		}
 	}
 

@@ -54,9 +54,9 @@ public class PayDelegate implements IPayDelegate {
             public void onFailure(Call call, String msg) {
             }
         });
-        // Returned before the fetch completes, so this is normally still empty. It fills when the
-        // callback runs.
-        return argv;
+        // Returned before the fetch completes, so this is normally still empty; a clone, as the
+        // cache fills on the network thread when the callback runs.
+        return argv.clone();
     }
 
     @Override

@@ -70,8 +70,12 @@ public class KkkwanPayHandler implements IPayHandler {
         final String refId = eventArgs.getEventData("refId");
         final String id = eventArgs.getEventData("id");
         Log.e("PayDelegate", "==================================id：" + id);
-        // An empty id only shows a toast. The order request still goes out with an empty roleId.
-        if (TextUtils.isEmpty(id)) MofangAPI.getCommonDelegate().showToast("roleId为空，充值失败", 0);
+        // An empty id shows a toast, closes the dialog and places no order.
+        if (TextUtils.isEmpty(id)) {
+            MofangAPI.getCommonDelegate().showToast("roleId为空，充值失败", 0);
+            closeLoading();
+            return;
+        }
         final List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("qdCode1", String.valueOf(Config.getInstance().QD_Code1)));
         params.add(new BasicNameValuePair("qdCode2", String.valueOf(Config.getInstance().QD_Code2)));
@@ -209,6 +213,18 @@ public class KkkwanPayHandler implements IPayHandler {
             @Override
             public void onFailure(Call call, String errorMsg) {
                 Log.e("PayDelegate", "onFailure errorMsg=" + errorMsg);
+                closeLoading();
+                MofangAPI.getCommonDelegate().showToast("请检查网络后再重试！", 0);
+            }
+        });
+    }
+
+    private void closeLoading() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loading.isShowing())
+                    loading.dismiss();
             }
         });
     }

@@ -19,7 +19,8 @@ public class AlarmUtil
 {
 
 	/**
-	 * Cancels only an alarm whose PendingIntent matches: same class, action and requestCode.
+	 * Cancels only an alarm whose PendingIntent matches: same class, action, requestCode and the
+	 * flags that createAlarm gives it.
 	 */
 	public static void cancelAlarm(Context context,Class<?> cls,int requestCode,String action) {
 
@@ -34,7 +35,7 @@ public class AlarmUtil
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			sender = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+			sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 		}
 
 		alarmManager.cancel(sender);

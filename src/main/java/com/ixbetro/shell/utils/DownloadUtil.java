@@ -45,6 +45,8 @@ public class DownloadUtil {
             }
         } catch (Exception e) {
             Log.e("DownloadUtil", "", e);
+            // A part written before the failure would count as downloaded next time.
+            file.delete();
             if (listener_ != null) {
                 listener_.failed(String.format(downJson, urlStr_, fileStorePath_), e);
             }

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameApi;
@@ -147,6 +148,19 @@ public class LoginTest {
         } finally {
             GameApi.games.put("ixbetro", 648);
         }
+        // an unreachable bridge is told, and no loading dialog stays up
+        Field bridge = Config.class.getDeclaredField("BridgeUrl");
+        bridge.setAccessible(true);
+        Object url = bridge.get(Config.getInstance());
+        bridge.set(Config.getInstance(), "http://127.0.0.1:1/bridge");
+        try {
+            Lua.call("ToShell_GetIdentity", "1");
+            Lua.await(() -> "连接登录服务器失败，请检查网络后再重试！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            bridge.set(Config.getInstance(), url);
+        }
+        Lua.idleFor(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", activity.getIdentityId());
         assertFalse(gotFrom("ToGame_IdentityResult"));
     }

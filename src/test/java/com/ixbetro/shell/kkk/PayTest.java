@@ -1,6 +1,7 @@
 package com.ixbetro.shell.kkk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.ixbetro.shell.Lua;
 import com.mofang.api.MofangAPI;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameApi;
@@ -84,6 +86,9 @@ public class PayTest {
     public void refusedOrBrokenOrderAnswersAreShown() throws Exception {
         ready("648sy");
         pay(ORDER.replace("\"6\"", "\"0\""), "充值金额有误");
+        // a role that is not known yet places no order and leaves no dialog up
+        pay(ORDER.replace("\"p7\"", "\"\""), "roleId为空，充值失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Field url = KkkwanPayHandler.class.getDeclaredField("createOrderUrl");
         url.setAccessible(true);
         url.set(MofangAPI.getPayHandler(), "http://127.0.0.1:18080/gm");

@@ -6,8 +6,11 @@ import android.content.Context;
 
 import com.ixbetro.shell.IxbetroHelper;
 import com.ixbetro.shell.listener.IToCallListener;
+import com.ixbetro.shell.utils.Log;
 import com.ixbetro.util.StringUtil;
 import com.mofang.api.MofangAPI;
+
+import java.util.IllegalFormatException;
 
 import org.json.JSONObject;
 
@@ -29,10 +32,12 @@ public class CopyStringListener implements IToCallListener {
                     cmb.setPrimaryClip(ClipData.newPlainText(label,txt));
                     if(!StringUtil.isEmpty(format)) {
                         // format is a String.format pattern applied to txt, e.g. "Copied %s" with
-                        // txt "abc" shows "Copied abc". An invalid pattern throws into the catch,
-                        // which then overwrites the clipboard with the whole raw params string.
+                        // txt "abc" shows "Copied abc". An invalid pattern shows no toast, and
+                        // the text stays copied.
                         MofangAPI.getCommonDelegate().showToast(String.format(format, txt), 0);
                     }
+                } catch (IllegalFormatException e) {
+                    Log.e("CopyStringListener", "format:" + e.getMessage());
                 } catch (Exception e) {
                     // 参数不是JSON时直接复制原文
                     cmb.setPrimaryClip(ClipData.newPlainText(params,params));

@@ -123,6 +123,16 @@ public class GetIdentityListener implements IToCallListener {
                         .async(new OkHttpConnection.ICallBack() {
                             @Override
                             public void onFailure(Call request, String info) {
+                                // As on an answer: the dialog is not shown, or is closed if up.
+                                longTime = false;
+                                IxbetroHelper.getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (loading != null && loading.isShowing()) {
+                                            loading.dismiss();
+                                        }
+                                    }
+                                });
                                 MofangAPI.getCommonDelegate().showToast("连接登录服务器失败，请检查网络后再重试！", Toast.LENGTH_SHORT);
                             }
 

@@ -34,7 +34,6 @@ public class RecorderPlayListener implements IToCallListener {
 
                     @Override
                     public void failed(String json, Exception e) {
-                        local.delete();
                         // the player reports the missing file as playError
                         play(local.getPath());
                     }

@@ -16,8 +16,7 @@ import com.ixbetro.components.update.UpdateServiceChecker;
 import com.ixbetro.shell.Lua;
 import com.ixbetro.shell.kkk.KkkwanBaseActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +76,11 @@ public class UpdateTest {
         Lua.await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(GameApi.apkBytes("game.apk", 64 * 1024), Files.readAllBytes(Paths.get(install.getData().getPath())));
+        // the installer reads the APK from the app's own files through the Uri that it is granted
+        assertEquals("content", install.getData().getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(GameApi.apkBytes("game.apk", 64 * 1024), in.readAllBytes());
+        }
         Lua.await(() -> arrived("step", "8") == 1 && arrived("step", "19020") == 1);
     }
 

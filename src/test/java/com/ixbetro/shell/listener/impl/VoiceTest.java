@@ -147,6 +147,11 @@ public class VoiceTest {
         Lua.call("ToShell_RecorderPlay", "http://127.0.0.1:18080/voice/files/none.wav");
         Lua.await(() -> Lua.received().contains(ERROR));
         assertEquals(List.of(END, ERROR), playMessages());
+        // a voice cut off midway leaves no part behind to be played as whole next time
+        Lua.received().clear();
+        Lua.call("ToShell_RecorderPlay", "http://127.0.0.1:18080/cut/9000/cut.wav");
+        Lua.await(() -> Lua.received().contains(ERROR));
+        assertFalse(new File(activity.getCacheDir(), "voice/cut.wav").exists());
     }
 
     @Test
@@ -171,6 +176,13 @@ public class VoiceTest {
         assertNotEquals(first.getString("url"), second.getString("url"));
         assertEquals(first.getLong("duration"), second.getLong("duration"));
         assertArrayEquals(fetch(first.getString("url")), fetch(second.getString("url")));
+        // an upload cut short by an interrupt leaves the next one its own answer
+        Thread.currentThread().interrupt();
+        UploadUtil.uploadRecorderFile2Server("r.wav", 1);
+        Thread.sleep(1000);
+        Lua.call("ToShell_RecorderResend", "");
+        Lua.await(() -> sent().size() == 4);
+        assertEquals(1, new JSONObject(sent().get(3)).getLong("duration"));
     }
 
     @Test
