@@ -94,10 +94,11 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
         floatWidth = PaymentScreenUtil.dip2Px(context, 70);
         floatHeight = PaymentScreenUtil.dip2Px(context, 70);
         int type;
-        // Android 6.0 and above uses TYPE_TOAST and a separate layout whose backgrounds and images
-        // are set from code. Older versions use TYPE_PHONE and the "normal" layout.
+        // Android 6.0 and above uses TYPE_TOAST (from 8.0, which refuses it, TYPE_APPLICATION_OVERLAY)
+        // and a separate layout whose backgrounds and images are set from code. Older versions use
+        // TYPE_PHONE and the "normal" layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            type = WindowManager.LayoutParams.TYPE_TOAST;
+            type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
             PaymentLog.getInstance().i("这里需要android6.0的浮窗");
             LayoutInflater layoutInflater = LayoutInflater.from(this.uiContext);
             int layoutId = 0;

@@ -148,6 +148,7 @@ public class UserCentreTest {
 
         PaymentConstants.MMY_FORUM_IS_CAN_USE = true;
         View floatView = showFloat();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params(floatView).type);
         assertEquals(46, params(floatView).width);
         touch(floatView, MotionEvent.ACTION_DOWN, 10, 10, 0);
         touch(floatView, MotionEvent.ACTION_UP, 10, 10, 50);
