@@ -34,6 +34,7 @@ import com.pelvodex.paymentuserinfo.WindowActivity;
 import com.pelvodex.paymentuserinfo.bean.GameInfoBean;
 import com.pelvodex.paymentuserinfo.vo.GiftBagDetailsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,15 +55,22 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
     private Activity host;
+    private String base;
 
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
+        base = ApiConfig.BASE_URL;
         PaymentConstants.MMY_APPKEY = "game" + System.nanoTime();
         PaymentConstants.NOW_LOGIN_USER = null;
         PaymentConstants.MMY_FORUM_URL = null;
         PaymentConstants.MMY_FORUM_IS_CAN_USE = false;
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ApiConfig.BASE_URL = base;
     }
 
     // --- helpers
@@ -130,6 +138,17 @@ public class UserCentreTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(ResourceUtil2.getViewId(viewName)) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The user centre's requests fail from now on: the stand-in serves nothing under this root. */
+    private void failRequests() {
+        ApiConfig.BASE_URL = base + "/gone";
+    }
+
+    /** A failed claim closes the spinner and says so. */
+    private static void awaitClaimFailed() throws InterruptedException {
+        await(() -> "领取失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private WindowActivity windowWithGifts() throws InterruptedException {
@@ -247,6 +266,16 @@ public class UserCentreTest {
     }
 
     @Test
+    public void failedGiftListClosesTheSpinner() throws Exception {
+        signIn();
+        failRequests();
+        Robolectric.buildActivity(WindowActivity.class).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof LoadingDialog2);
+        await(() -> !spinner.isShowing());
+    }
+
+    @Test
     public void claimFromListGivesCodeOnce() throws Exception {
         signIn();
         WindowActivity window = windowWithGifts();
@@ -265,6 +294,15 @@ public class UserCentreTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals("您已领取过礼包码", text(again.getWindow().getDecorView(), "tv_dialog_message"));
         assertEquals(code, text(again.getWindow().getDecorView(), "tv_dialog_code"));
+    }
+
+    @Test
+    public void failedClaimFromListClosesTheSpinner() throws Exception {
+        signIn();
+        ListView list = list(windowWithGifts().giftBagLayout);
+        failRequests();
+        find(list.getAdapter().getView(0, null, list), "tv_giftbag_btn").performClick();
+        awaitClaimFailed();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.pelvodex.paymentmain.business.ResponseCallBack;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.paymentmain.util.PaymentScreenUtil;
+import com.pelvodex.paymentmain.util.PaymentToast;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.paymentuserinfo.bean.AmountreportBean;
 import com.pelvodex.paymentuserinfo.bean.GameInfoBean;
@@ -127,7 +128,7 @@ public class GiftBagLayout extends FrameLayout implements GiftBagAdapter.GiftBag
 
             @Override
             public void onFail(Object t) {
-
+                dismissProgressDialog();
             }
         };
         RequestFactory.createRequestFactory().request(getContext(), ApiConfig.BASE_URL+"/user/game/gameinfolist", keys, values, callBack);
@@ -228,7 +229,8 @@ public class GiftBagLayout extends FrameLayout implements GiftBagAdapter.GiftBag
 
             @Override
             public void onFail(Object t) {
-
+                dismissProgressDialog();
+                PaymentToast.ToastShort(context, "领取失败，请检查网络");
             }
         };
         RequestFactory.createRequestFactory().request(getContext(), ApiConfig.BASE_URL+"/user/game/amountreport", keys, values, callBack);
