@@ -328,6 +328,19 @@ public class UserCentreTest {
     }
 
     @Test
+    public void failedClaimInDetailsClosesTheSpinner() throws Exception {
+        signIn();
+        WindowActivity window = windowWithGifts();
+        ListView list = list(window.giftBagLayout);
+        list.getAdapter().getView(1, null, list).performClick();
+        GiftBagDetailsActivity details = Robolectric.buildActivity(GiftBagDetailsActivity.class, shadowOf(window).getNextStartedActivity()).setup().get();
+        await(() -> "领取".equals(text(details.getWindow().getDecorView(), "buttonTv")));
+        failRequests();
+        find(details, "buttonTv").performClick();
+        awaitClaimFailed();
+    }
+
+    @Test
     public void couponsPageSelectsOneCouponWithinPrice() throws Exception {
         signIn();
         WindowActivity window = Robolectric.buildActivity(WindowActivity.class).setup().get();

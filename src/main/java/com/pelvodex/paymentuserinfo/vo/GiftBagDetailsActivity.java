@@ -32,6 +32,7 @@ import com.pelvodex.paymentmain.ui.ZeusBaseActivity;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.paymentmain.util.PaymentScreenUtil;
+import com.pelvodex.paymentmain.util.PaymentToast;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.paymentuserinfo.bean.AmountreportBean;
 import com.pelvodex.paymentuserinfo.bean.GiftbagdetailsBean;
@@ -233,7 +234,7 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 
 
 	/**
-	 * The spinner is shown here rather than by the caller, and it is closed in onSuccess.
+	 * The spinner is shown here rather than by the caller, and it is closed in onSuccess or onFail.
 	 */
 	public void amountreport(String gbid, String gbcodeid) {
 		showProgressDialog();
@@ -258,7 +259,8 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 
 			@Override
 			public void onFail(Object t) {
-
+				dismissProgressDialog();
+				PaymentToast.ToastShort(GiftBagDetailsActivity.this, "领取失败，请检查网络");
 			}
 		};
 		RequestFactory.createRequestFactory().request(this, ApiConfig.BASE_URL+"/user/game/amountreport", keys, values, callBack);
