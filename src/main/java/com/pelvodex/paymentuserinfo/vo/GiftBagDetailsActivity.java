@@ -226,7 +226,7 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 
 			@Override
 			public void onFail(Object t) {
-
+				PaymentToast.ToastShort(GiftBagDetailsActivity.this, "加载失败，请检查网络");
 			}
 		};
 		RequestFactory.createRequestFactory().request(this, ApiConfig.BASE_URL+"/user/game/giftbagdetails", keys, values, callBack);
