@@ -19,11 +19,11 @@ public class Downloader {
     private ExecutorService pool = Executors.newCachedThreadPool();
     private ListenerManager listener = null;
     private DataStorageManager dsm = null;
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private boolean isBusy = false;
     private static final AtomicInteger COUNT = new AtomicInteger();
     private final int id = COUNT.incrementAndGet();
-    private WorkThread work;
+    private volatile WorkThread work;
 
     /** One downloader per task; the file goes where {@link DataStorageManager} keeps it. */
     public Downloader(Context context, Task task, ListenerManager listener) {
@@ -71,7 +71,7 @@ public class Downloader {
     protected class WorkThread implements Runnable {
         private DownBean downBean;
         private DataVerify dv;
-        private ThreadAllocation allocation;
+        private volatile ThreadAllocation allocation;
 
         public void cancle() {
             L(Downloader.this.getId() + " 号下载器,WorkThread 开始暂停");
