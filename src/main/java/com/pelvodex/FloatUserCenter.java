@@ -235,12 +235,13 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
      * 开关浮窗靠边
      */
     private void toggleDock() {
-        // dockedWidth is the width the opened menu needs. For example, at density 2 that is 140 +
-        // 244 = 384 px, so on a 1080 px screen any x above 696 slides left first. expandWidth is 0
-        // until message 2 has run once, so the first open checks only floatWidth.
+        // dockedWidth is the width the opened menu needs, with the menu width message 2 gives it.
+        // For example, at density 2 that is 140 + 244 = 384 px, so on a 1080 px screen any x above
+        // 696 slides left first.
         int screenWidth = PaymentScreenUtil.getScreenWidth(context);
         final int s = screenWidth;
         screenWidth = floatWidth;
+        expandWidth = PaymentScreenUtil.dip2Px(context, PaymentConstants.MMY_FORUM_IS_CAN_USE ? 180 : 122);
         final int dockedWidth = screenWidth + expandWidth;
         if (!collapsed) {
             if (s - layoutParams.x < dockedWidth) {
