@@ -102,6 +102,9 @@ public class LoginTest {
         // A failed channel login starts the login again.
         SYSDKPlatform.getInstance().callBack(3, new HashMap<String, String>());
         Lua.await(() -> count("ToGame_LoginSuccess@BR@") == 2);
+        // so does a login that the channel reports failed
+        SYSDKPlatform.getInstance().callBack(4, new HashMap<String, String>());
+        Lua.await(() -> count("ToGame_LoginSuccess@BR@") == 3);
     }
 
     @Test

@@ -87,6 +87,7 @@ public class SyChannel extends BaseChannel {
 					// login failure
 					case 4:
 						msg = "登录失败";
+						fuseResponse.onLogin(-1, msg, null, null);
 						break;
 					// account switch success
 					case 5:

@@ -112,6 +112,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         if (pinCodeButton == null) {
             return;
         }
+        // The countdown that an earlier resume started stops, so that only one drives the button.
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
         if (Configs.PINCODEUNABLETIME_REGISTER > System.currentTimeMillis()) {
             timeCounter = new TimeCountUtil(activity, Configs.PINCODEUNABLETIME_REGISTER - System.currentTimeMillis(), 1000,
                     "mo9_btn_orange");
@@ -210,6 +214,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
         activity.fragmentList.remove(FragmentTag.REGISTER);
     }
 
