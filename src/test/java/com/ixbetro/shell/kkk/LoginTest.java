@@ -58,6 +58,11 @@ public class LoginTest {
         return Lua.received().stream().anyMatch(m -> m.startsWith(prefix));
     }
 
+    /** The bridge logins that have ended: their answer's last message to the game is the guid. */
+    static long guids() {
+        return Lua.received().stream().filter(m -> m.startsWith("ToGame_SettingGUID@BR@")).count();
+    }
+
     /** Start, server list, SDK login, then the bridge login on server 1, as the game does them. */
     static KkkwanBaseActivity login() throws Exception {
         KkkwanBaseActivity activity = Lua.launch();
@@ -204,7 +209,7 @@ public class LoginTest {
         assertEquals(0, activity.getServerId());
         // the change ends with its login: the next login signs in without signing out
         Lua.call("ToShell_GetIdentity", "1");
-        Lua.await(() -> !activity.getIdentityId().isEmpty());
+        Lua.await(() -> guids() == 2);
         Lua.call("ToShell_SdkLogin", "");
         Lua.await(() -> count("ToGame_LoginSuccess@BR@") == 3);
         assertEquals(1, activity.getServerId());
@@ -234,7 +239,7 @@ public class LoginTest {
         Lua.await(() -> GameStat.getSavedStep(activity, uuid) == 6);
         assertEquals("5,6", gameSteps(activity));
         Lua.call("ToShell_GetIdentity", "2");
-        Lua.await(() -> activity.getServerId() == 2 && !IxbetroHelper.isGameStat);
+        Lua.await(() -> guids() == 2 && activity.getServerId() == 2 && !IxbetroHelper.isGameStat);
         Lua.call("ToShell_PlayerStep", "9");
         Thread.sleep(300);
         assertEquals("", gameSteps(activity));
