@@ -99,13 +99,7 @@ public class KkkwanPayHandler implements IPayHandler {
             @Override
             public void onSuccess(Call call, Response response, String result) {
                 // Runs before the status check, so every success-callback path closes the dialog.
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (loading.isShowing())
-                            loading.dismiss();
-                    }
-                });
+                closeLoading();
                 if (response.isSuccessful()) {
                     if (StringUtil.isEmpty(result)) {
                         MofangAPI.getCommonDelegate().showToast("请检查网络后再重试！", 0);

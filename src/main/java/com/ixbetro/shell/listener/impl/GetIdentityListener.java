@@ -123,33 +123,14 @@ public class GetIdentityListener implements IToCallListener {
                         .async(new OkHttpConnection.ICallBack() {
                             @Override
                             public void onFailure(Call request, String info) {
-                                // As on an answer: the dialog is not shown, or is closed if up.
-                                longTime = false;
-                                IxbetroHelper.getHandler().post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (loading != null && loading.isShowing()) {
-                                            loading.dismiss();
-                                        }
-                                    }
-                                });
+                                closeLoading();
                                 MofangAPI.getCommonDelegate().showToast("连接登录服务器失败，请检查网络后再重试！", Toast.LENGTH_SHORT);
                             }
 
                             @Override
                             public void onSuccess(Call request, Response response, String result) {
                                 int responseCode = response.code();
-                                // Cleared first so that a 200 ms task still pending will not show
-                                // the dialog. The 100 ms task closes it if it is already up.
-                                longTime = false;
-                                IxbetroHelper.getHandler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (loading != null && loading.isShowing()) {
-                                            loading.dismiss();
-                                        }
-                                    }
-                                }, 100);
+                                closeLoading();
                                 Log.e("GetIdentityListener", "responseCode:" + responseCode + " result:" + result);
                                 // A non-200 status and an empty body are both reported as a
                                 // connection failure.
@@ -195,5 +176,21 @@ public class GetIdentityListener implements IToCallListener {
                 IxbetroHelper.closeService();
         }
         return "";
+    }
+
+    /**
+     * Ends the wait for an answer or a failure. longTime is cleared first so that a 200 ms task
+     * still pending will not show the dialog. The 100 ms task closes it if it is already up.
+     */
+    private void closeLoading() {
+        longTime = false;
+        IxbetroHelper.getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (loading != null && loading.isShowing()) {
+                    loading.dismiss();
+                }
+            }
+        }, 100);
     }
 }
