@@ -53,7 +53,7 @@ final class LoginHandler extends Handler {
             	fragment.activity.resultCallBack.onFinished(GetBackIntent.getCallBackResult(110002, null));
             	// The message resource name is "mo9_error_code_" plus the returned code, so each
             	// code needs a matching string.
-            	Toast.makeText(fragment.activity, ResourceUtil.getStringId(fragment.activity, "mo9_error_code_"+(String) msg.obj), Toast.LENGTH_LONG).show();
+            	Toast.makeText(fragment.activity, ResourceUtil.getStringId(fragment.activity, "mo9_error_code_"+msg.obj), Toast.LENGTH_LONG).show();
             	fragment.activity.setResult(210001, GetBackIntent.getIntent(110002, null));
             	fragment.resetButton();
                 break;

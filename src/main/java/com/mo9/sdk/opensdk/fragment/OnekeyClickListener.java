@@ -25,7 +25,7 @@ final class OnekeyClickListener implements View.OnClickListener {
     	// Every click, including one on the agreement checkbox, first clears and hides the error
     	// line.
     	fragment.errorMsgText.setText("");
-    	fragment.errorMsgText.setVisibility(4);
+    	fragment.errorMsgText.setVisibility(View.INVISIBLE);
         if (view.getId()==ResourceUtil.getId(fragment.activity, "mo9_btn_other_login")) {
             fragment.activity.changeFragmentByTag(FragmentTag.LOGIN);
         }else if(view.getId()==ResourceUtil.getId(fragment.activity, "mo9_btn_one_key_register")){
@@ -42,9 +42,7 @@ final class OnekeyClickListener implements View.OnClickListener {
             	requestJson.put("accessToken", "");
                 // The request runs on its own thread, and its callback reports back through the
                 // fragment's handler.
-                OnekeyRegisterTask loginTask = new OnekeyRegisterTask(fragment , requestJson);
-                Thread thread = new Thread(loginTask);
-                thread.start();
+                new Thread(new OnekeyRegisterTask(fragment , requestJson)).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }

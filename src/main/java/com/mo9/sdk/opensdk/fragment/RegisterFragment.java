@@ -65,8 +65,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * would throw on unboxing.
      */
     private boolean validateInput(Boolean needCheckPINCODE) {
-        // 4 is View.INVISIBLE, which hides the error but keeps its layout space.
-        errorMsgView.setVisibility(4);
+        errorMsgView.setVisibility(View.INVISIBLE);
         int errorStringId;
         if (phoneInput.getText() == null
                 || StringUtils.isBlank(phoneInput.getText().toString())) {
@@ -144,8 +143,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                RegisterTask ht = new RegisterTask(this);
-                ht.start();
+                new RegisterTask(this).start();
             }
         } else if (id == ResourceUtil.getId(activity, "mo9_btn_pinCode")) {
         	// A code request validates only the phone, then puts it in requestJson before the task
@@ -157,8 +155,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                PinCodeRequestTask pt = new PinCodeRequestTask(this);
-                pt.start();
+                new PinCodeRequestTask(this).start();
         	}
         } else if (id == ResourceUtil.getId(activity, "mo9_tv_forget_password")) {
             activity.changeFragmentByTag(FragmentTag.FORGET_PWD_PHONE);
@@ -196,7 +193,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     activity, "mo9_btn_pinCode"));
             errorMsgView = (TextView) rootView.findViewById(ResourceUtil.getId(
                     activity, "mo9_register_error_msg"));
-            errorMsgView.setVisibility(4);
+            errorMsgView.setVisibility(View.INVISIBLE);
             pinCodeButton.setOnClickListener(this);
             ShowDeleteInput(phoneInput, accountDeleteButton);
             registerButton = (Button) rootView.findViewById(ResourceUtil.getId(

@@ -63,17 +63,9 @@ public class WelcomeFragment extends Fragment {
 				if (StringUtils.isEmpty(token)) { // token 为空 即没有登录...
 					if (StringUtils.isEmpty(savedMobile)) { // savedMobile 为空
 															// 即没有注册
-						LoginFragment loginFragment = new LoginFragment();
 						containerActivity.addFragmentByNoBackstack(
-								loginFragment, FragmentTag.LOGIN);
+								new LoginFragment(), FragmentTag.LOGIN);
 					} else {
-						final String mobile = savedMobile;
-						final String platform = "android";
-						final String appId = Mo9OpenSDK
-								.getAppKey(containerActivity);
-						final String merchantId = Mo9OpenSDK
-								.getMerhcantId(containerActivity);
-						final String accessToken = "";
 						CustomProgressDialog.createLoadingDialog(
 								containerActivity,
 								containerActivity.getString(ResourceUtil
@@ -81,17 +73,16 @@ public class WelcomeFragment extends Fragment {
 												"mo9_progress_dialog_loading")));
 						CustomProgressDialog.showDialog();
 						JSONObject requestJson = new JSONObject();
-						requestJson.put("mobile", mobile);
-						requestJson.put("platform", platform);
-						requestJson.put("appId", appId);
-						requestJson.put("merchantId", merchantId);
-						requestJson.put("accessToken", accessToken);
+						requestJson.put("mobile", savedMobile);
+						requestJson.put("platform", "android");
+						requestJson.put("appId", Mo9OpenSDK.getAppKey(containerActivity));
+						requestJson.put("merchantId", Mo9OpenSDK.getMerhcantId(containerActivity));
+						requestJson.put("accessToken", "");
 						// The loading dialog is already showing here. Without a network
 						// connection, message 1 goes to the handler instead of starting the
 						// thread.
 						if (NetworkUtil.detect(containerActivity)) {
-							Thread thread = new Thread (new WelcomeLoginTask(this, requestJson));
-							thread.start();
+							new Thread(new WelcomeLoginTask(this, requestJson)).start();
 						} else {
 							handler.sendEmptyMessage(1);
 						}
