@@ -79,7 +79,7 @@ public class BaseActivity extends Cocos2dxActivity {
     /**
      * Counts initView calls; its parity decides whether initView uses the measured ratio.
      */
-    int  num=0;
+    int  initViewCount=0;
 
 
     private View mCurrentView = null;
@@ -464,10 +464,10 @@ public class BaseActivity extends Cocos2dxActivity {
 
     private boolean checkPixels(){
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int mWidthPixels = dm.heightPixels;
+        int heightPixels = dm.heightPixels;
         boolean isshow;
         // 屏幕高度像素不小于700才继续显示
-        if (mWidthPixels>=700){
+        if (heightPixels>=700){
             isshow=true;
         }else {
             isshow=false;
@@ -521,12 +521,12 @@ public class BaseActivity extends Cocos2dxActivity {
      * Replaces the view's layout params with MATCH_PARENT ones; left and right margins are always
      * 0 here.
      */
-    private void setViewMarginTop(Cocos2dxGLSurfaceView tempphoneverGl, int marginTop,int tempMarginBottom) {
+    private void setViewMarginTop(Cocos2dxGLSurfaceView glSurfaceView, int marginTop,int tempMarginBottom) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0,marginTop,0, tempMarginBottom);
-        tempphoneverGl.setLayoutParams(params);
+        glSurfaceView.setLayoutParams(params);
     }
 
     private void showLogoView() {
@@ -639,13 +639,13 @@ public class BaseActivity extends Cocos2dxActivity {
      * the bottom margin is 0.
      */
     public void initView(){
-        num=num+1;
+        initViewCount=initViewCount+1;
         final Cocos2dxGLSurfaceView phonegl=getGLSurfaceView();
         double rate= NotchScreenUtil.getRealHeight()*1.0/NotchScreenUtil.getRealWidth();
 
         double callBackRate=1.4;
 
-        if(num%2==1){
+        if(initViewCount%2==1){
             rate=callBackRate;
         }
 
