@@ -416,7 +416,6 @@ public class BaseActivity extends Cocos2dxActivity {
     private void _showLogo3InFade() {
         // 闪烁动画
         AlphaAnimation logoViewAnimationIn = new AlphaAnimation(1, 0.5f);
-        final AlphaAnimation TempAni = logoViewAnimationIn;
 
         // An AtomicInteger serves as a final mutable counter that the anonymous listener can
         // update.
@@ -442,7 +441,7 @@ public class BaseActivity extends Cocos2dxActivity {
 
                 if (_closeLogoSignal) {
                     // 停止动画
-                    TempAni.cancel();
+                    logoViewAnimationIn.cancel();
                     Log.i("BaseActivity", "3 in fade cancel repeatIndex=" + repeatIndex.get());
                     // 根据重复次数判定当前透明度, 从该透明度开始淡出
                     if(( repeatIndex.get() % 2) == 0) {
