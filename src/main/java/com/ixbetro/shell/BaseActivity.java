@@ -570,7 +570,7 @@ public class BaseActivity extends Cocos2dxActivity {
     public void finish() {
         // Scheduled alarms are cancelled and the game is asked for its local notification data
         // before the activity finishes.
-        AlarmUtil.cancelAllAlarm(IxbetroHelper.getActivity(), AlarmReceiver.class, "com.ixbetro.shell.services.alarmaction");
+        AlarmUtil.cancelAllAlarm(IxbetroHelper.getActivity(), AlarmReceiver.class, AlarmReceiver.broadcast_action);
         IxbetroCom.callGameFunction(ToCallGame.GetLocalNotificationData.getValue(), "");
         try {
             // Blocks the calling thread for 100 ms before super.finish().
@@ -856,7 +856,7 @@ public class BaseActivity extends Cocos2dxActivity {
 
         showLogoView();
 
-        AlarmUtil.cancelAllAlarm(this, AlarmReceiver.class, "com.ixbetro.shell.services.alarmaction");
+        AlarmUtil.cancelAllAlarm(this, AlarmReceiver.class, AlarmReceiver.broadcast_action);
         NotifyUtil.clearAllNotification(this);
 
         // 获得Sensor管理器

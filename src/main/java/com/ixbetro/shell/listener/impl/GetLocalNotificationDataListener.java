@@ -20,7 +20,7 @@ public class GetLocalNotificationDataListener implements IToCallListener {
         // Null or "" cancels every alarm registered with this receiver and action, and schedules
         // nothing new.
         if(paramJson == null || paramJson.equals("")){
-            AlarmUtil.cancelAllAlarm(IxbetroHelper.getActivity(), AlarmReceiver.class,"com.ixbetro.shell.services.alarmaction");
+            AlarmUtil.cancelAllAlarm(IxbetroHelper.getActivity(), AlarmReceiver.class,AlarmReceiver.broadcast_action);
             Log.e("GetLocalNotificationDataListener","paramJson is null or empty");
             return "";
         }
