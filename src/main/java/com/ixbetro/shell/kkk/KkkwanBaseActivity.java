@@ -73,7 +73,7 @@ public class KkkwanBaseActivity extends BaseActivity implements IFuseResponse {
         this.identityId = identityId;
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return uId;
     }
 

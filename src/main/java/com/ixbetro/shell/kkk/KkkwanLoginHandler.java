@@ -88,7 +88,7 @@ public class KkkwanLoginHandler implements ILoginHandler {
         if (YAnewsHelper.isShowNewsC()) return;
         // A failed report is only logged, so roleLogin still runs.
         try {
-            YAnewsHelper.addReport(activity.getUserId_2(), parentKey, String.valueOf(activity.getServerId()),
+            YAnewsHelper.addReport(activity.getLoginUserId(), parentKey, String.valueOf(activity.getServerId()),
                     MofangAPI.getLoginDelegate().getPlayerInfoByKey("playerName"),
                     MofangAPI.getLoginDelegate().getPlayerInfoByKey("playerId"),
                     MofangAPI.getLoginDelegate().getPlayerInfoByKey("lvl"),

@@ -80,15 +80,15 @@ public class KkkwanPayHandler implements IPayHandler {
         params.add(new BasicNameValuePair("qdCode1", String.valueOf(Config.getInstance().QD_Code1)));
         params.add(new BasicNameValuePair("qdCode2", String.valueOf(Config.getInstance().QD_Code2)));
         params.add(new BasicNameValuePair("serverId", String.valueOf(activity.getServerId())));
-        // playerId carries the identity id, while identityName and userId both carry getUserId_2.
+        // playerId carries the identity id, while identityName and userId both carry getLoginUserId.
         params.add(new BasicNameValuePair("playerId", activity.getIdentityId()));
         params.add(new BasicNameValuePair("roleId", id));
         params.add(new BasicNameValuePair("playerName", MofangAPI.getLoginDelegate().getPlayerInfoByKey("playerName")));
         params.add(new BasicNameValuePair("playerOther", ""));
-        params.add(new BasicNameValuePair("identityName", activity.getUserId_2()));
+        params.add(new BasicNameValuePair("identityName", activity.getLoginUserId()));
         params.add(new BasicNameValuePair("exchangeUrl", MofangAPI.getLoginDelegate().getServerByKey("servicesUrl")));
         params.add(new BasicNameValuePair("gameKey", Config.getInstance().Game_Key));
-        params.add(new BasicNameValuePair("userId", activity.getUserId_2()));
+        params.add(new BasicNameValuePair("userId", activity.getLoginUserId()));
         params.add(new BasicNameValuePair("gold", gold));
         params.add(new BasicNameValuePair("money", money));
         params.add(new BasicNameValuePair("goodsId", refId));

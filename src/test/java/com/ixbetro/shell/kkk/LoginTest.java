@@ -127,7 +127,7 @@ public class LoginTest {
     @Test
     public void bridgeLoginKeepsTheIdsAndAnswersTheGame() throws Exception {
         activity = login();
-        assertEquals("sy_account", activity.getUserId_2());
+        assertEquals("sy_account", activity.getLoginUserId());
         assertEquals(1, activity.getServerId());
         assertTrue(activity.getIdentityId().endsWith("_1"));
         String answer = Lua.received().stream().filter(m -> m.startsWith("ToGame_IdentityResult@BR@")).findFirst().get();
@@ -205,7 +205,7 @@ public class LoginTest {
         Lua.call("ToShell_ChangeAccount", "");
         Lua.await(() -> count("ToGame_LoginSuccess@BR@") == 2);
         assertEquals("", activity.getIdentityId());
-        assertEquals("", activity.getUserId_2());
+        assertEquals("", activity.getLoginUserId());
         assertEquals(0, activity.getServerId());
         // the change ends with its login: the next login signs in without signing out
         Lua.call("ToShell_GetIdentity", "1");
