@@ -57,10 +57,10 @@ public final class IxbetroCom {
 		});
 	}
 
-	public static String callShellFunction(String type, int jsonParams) {
-		Log.d("IxbetroCom", "callShellFunction type=" + type + " jsonParams=" + jsonParams);
+	public static String callShellFunction(String type, int luaFunction) {
+		Log.d("IxbetroCom", "callShellFunction type=" + type + " jsonParams=" + luaFunction);
 		if ("ToShell_Register_callGameFunction".equals(type)) {
-			regesiterCallGameFunction(jsonParams);
+			regesiterCallGameFunction(luaFunction);
 		}
 		return "";
 	}
