@@ -60,7 +60,7 @@ public class GameStat {
 		.post().async(new OkHttpConnection.ICallBack() {
 			
 			@Override
-			public void onSuccess(Call call, Response response, String errorMsg) {
+			public void onSuccess(Call call, Response response, String result) {
 				// The step is stored only after a successful response. On failure nothing is kept,
 				// so a later call with the same step sends it again.
 				if(response.isSuccessful()) {
