@@ -135,14 +135,14 @@ public class UpdateHelper {
     }
 
     public void instanll(Context context) {
-        Intent theIniIntent = new Intent(Intent.ACTION_VIEW);
-        theIniIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        theIniIntent.setAction(Intent.ACTION_VIEW);
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        installIntent.setAction(Intent.ACTION_VIEW);
         // A content Uri that the installer may read: from Android 7 a file Uri may not leave the app.
-        theIniIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        theIniIntent.setDataAndType(UpdateFileProvider.getUri(context, _tempFile), "application/vnd.android" +
+        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        installIntent.setDataAndType(UpdateFileProvider.getUri(context, _tempFile), "application/vnd.android" +
                 ".package-archive");
-        context.startActivity(theIniIntent);
+        context.startActivity(installIntent);
     }
 
     public void setOnDownFileListener(OnDownFileListener onDownFileListener) {
@@ -152,7 +152,7 @@ public class UpdateHelper {
     public interface OnDownFileListener {
         void onCompleted();
 
-        void onProgress(int downloadedLength);
+        void onProgress(int progress);
 
         void onError(Exception ex, String message);
     }
