@@ -26,13 +26,13 @@ public final class StringUtil {
         // gives true. A non-numeric segment gives false. A segment too large for int makes
         // Integer.valueOf throw NumberFormatException.
         String[] split1 = oldVersion.split("\\.");
-        String[] spl2it = newVersion.split("\\.");
+        String[] split2 = newVersion.split("\\.");
         int length1 = split1.length;
-        int length2 = spl2it.length;
+        int length2 = split2.length;
         int minLength = length1 > length2 ? length2 : length1;
         for (int i=0;i<minLength;i++){
             String leftCell = split1[i].trim();
-            String rightCell = spl2it[i].trim();
+            String rightCell = split2[i].trim();
             if (!isNumber(leftCell) || !isNumber(rightCell)){
                 return false;
             }
