@@ -27,8 +27,7 @@ public class TxtUtil {
                     // "a\nb" reads back as "ab".
                     lastconfig.append(s);
                 }
-                String diglastconfig = lastconfig.toString();
-                result = diglastconfig;
+                result = lastconfig.toString();
             } catch (FileNotFoundException e) {
                 // The file is there but cannot be opened: an error, not a missing file.
                 e.printStackTrace();
