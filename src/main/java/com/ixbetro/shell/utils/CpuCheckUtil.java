@@ -155,10 +155,10 @@ public class CpuCheckUtil {
     private static boolean isLibc64() {
         // The 32-bit library path is checked before lib64, and a 64-bit ELF found there also
         // counts.
-        File cpuInfo = new File(SYSTEM_LIB_C_PATH);
+        File libc = new File(SYSTEM_LIB_C_PATH);
         byte[] e_indent_array;
-        if (cpuInfo.exists()) {
-            e_indent_array = readELFHeadrIndentArray(cpuInfo);
+        if (libc.exists()) {
+            e_indent_array = readELFHeadrIndentArray(libc);
             // Byte 4 of the ELF identification is the class: 1 for 32-bit, 2 for 64-bit.
             if (e_indent_array != null && e_indent_array[EI_CLASS] == ELFCLASS64) {
                 log("isLibc64()", "/system/lib/libc.so is 64bit");
@@ -166,9 +166,9 @@ public class CpuCheckUtil {
             }
         }
 
-        cpuInfo = new File(SYSTEM_LIB_C_PATH_64);
-        if (cpuInfo.exists()) {
-            e_indent_array = readELFHeadrIndentArray(cpuInfo);
+        libc = new File(SYSTEM_LIB_C_PATH_64);
+        if (libc.exists()) {
+            e_indent_array = readELFHeadrIndentArray(libc);
             if (e_indent_array != null && e_indent_array[EI_CLASS] == ELFCLASS64) {
                 log("isLibc64()", "/system/lib64/libc.so is 64bit");
                 return true;
