@@ -79,7 +79,7 @@ public class BaseActivity extends Cocos2dxActivity {
     /**
      * Counts initView calls; its parity decides whether initView uses the measured ratio.
      */
-    int  num=0;
+    int  initViewCount=0;
 
 
     private View mCurrentView = null;
@@ -416,7 +416,6 @@ public class BaseActivity extends Cocos2dxActivity {
     private void _showLogo3InFade() {
         // 闪烁动画
         AlphaAnimation logoViewAnimationIn = new AlphaAnimation(1, 0.5f);
-        final AlphaAnimation TempAni = logoViewAnimationIn;
 
         // An AtomicInteger serves as a final mutable counter that the anonymous listener can
         // update.
@@ -442,7 +441,7 @@ public class BaseActivity extends Cocos2dxActivity {
 
                 if (_closeLogoSignal) {
                     // 停止动画
-                    TempAni.cancel();
+                    logoViewAnimationIn.cancel();
                     Log.i("BaseActivity", "3 in fade cancel repeatIndex=" + repeatIndex.get());
                     // 根据重复次数判定当前透明度, 从该透明度开始淡出
                     if(( repeatIndex.get() % 2) == 0) {
@@ -464,10 +463,10 @@ public class BaseActivity extends Cocos2dxActivity {
 
     private boolean checkPixels(){
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int mWidthPixels = dm.heightPixels;
+        int heightPixels = dm.heightPixels;
         boolean isshow;
         // 屏幕高度像素不小于700才继续显示
-        if (mWidthPixels>=700){
+        if (heightPixels>=700){
             isshow=true;
         }else {
             isshow=false;
@@ -521,12 +520,12 @@ public class BaseActivity extends Cocos2dxActivity {
      * Replaces the view's layout params with MATCH_PARENT ones; left and right margins are always
      * 0 here.
      */
-    private void setViewMarginTop(Cocos2dxGLSurfaceView tempphoneverGl, int marginTop,int tempMarginBottom) {
+    private void setViewMarginTop(Cocos2dxGLSurfaceView glSurfaceView, int marginTop,int tempMarginBottom) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0,marginTop,0, tempMarginBottom);
-        tempphoneverGl.setLayoutParams(params);
+        glSurfaceView.setLayoutParams(params);
     }
 
     private void showLogoView() {
@@ -571,7 +570,7 @@ public class BaseActivity extends Cocos2dxActivity {
     public void finish() {
         // Scheduled alarms are cancelled and the game is asked for its local notification data
         // before the activity finishes.
-        AlarmUtil.cancelAllAlarm(IxbetroHelper.getActivity(), AlarmReceiver.class, "com.ixbetro.shell.services.alarmaction");
+        AlarmUtil.cancelAllAlarm(IxbetroHelper.getActivity(), AlarmReceiver.class, AlarmReceiver.broadcast_action);
         IxbetroCom.callGameFunction(ToCallGame.GetLocalNotificationData.getValue(), "");
         try {
             // Blocks the calling thread for 100 ms before super.finish().
@@ -639,13 +638,13 @@ public class BaseActivity extends Cocos2dxActivity {
      * the bottom margin is 0.
      */
     public void initView(){
-        num=num+1;
+        initViewCount=initViewCount+1;
         final Cocos2dxGLSurfaceView phonegl=getGLSurfaceView();
         double rate= NotchScreenUtil.getRealHeight()*1.0/NotchScreenUtil.getRealWidth();
 
         double callBackRate=1.4;
 
-        if(num%2==1){
+        if(initViewCount%2==1){
             rate=callBackRate;
         }
 
@@ -857,7 +856,7 @@ public class BaseActivity extends Cocos2dxActivity {
 
         showLogoView();
 
-        AlarmUtil.cancelAllAlarm(this, AlarmReceiver.class, "com.ixbetro.shell.services.alarmaction");
+        AlarmUtil.cancelAllAlarm(this, AlarmReceiver.class, AlarmReceiver.broadcast_action);
         NotifyUtil.clearAllNotification(this);
 
         // 获得Sensor管理器
