@@ -68,7 +68,7 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
      * Closing the menu slides it back to dockedX.
      */
     private boolean docked = false;
-    private boolean collapsed;  // 菜单展开时为 true
+    private boolean expanded;  // 菜单展开时为 true
     /**
      * True while the slide-back thread runs. Dragging is ignored meanwhile.
      */
@@ -204,7 +204,7 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
                     case MotionEvent.ACTION_MOVE:
                         // Dragging works only while the menu is closed and no slide-back is
                         // running.
-                        if ((!collapsed) && (!animating)) {
+                        if ((!expanded) && (!animating)) {
                             int x = (int) (event.getRawX() - this.startX);
                             // The window y is offset by statusBarHeight, which the raw coordinates
                             // include.
@@ -243,7 +243,7 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
         screenWidth = floatWidth;
         expandWidth = PaymentScreenUtil.dip2Px(context, PaymentConstants.MMY_FORUM_IS_CAN_USE ? 180 : 122);
         final int dockedWidth = screenWidth + expandWidth;
-        if (!collapsed) {
+        if (!expanded) {
             if (s - layoutParams.x < dockedWidth) {
                 docked = true;
                 dockedX = layoutParams.x;
@@ -340,7 +340,7 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
         }
 
         // Flipped immediately, before any animation or slide thread has finished.
-        collapsed = !collapsed;
+        expanded = !expanded;
 
     }
 
