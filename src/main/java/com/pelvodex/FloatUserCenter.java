@@ -238,13 +238,11 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
         // dockedWidth is the width the opened menu needs, with the menu width message 2 gives it.
         // For example, at density 2 that is 140 + 244 = 384 px, so on a 1080 px screen any x above
         // 696 slides left first.
-        int screenWidth = PaymentScreenUtil.getScreenWidth(context);
-        final int s = screenWidth;
-        screenWidth = floatWidth;
+        final int screenWidth = PaymentScreenUtil.getScreenWidth(context);
         expandWidth = PaymentScreenUtil.dip2Px(context, PaymentConstants.MMY_FORUM_IS_CAN_USE ? 180 : 122);
-        final int dockedWidth = screenWidth + expandWidth;
+        final int dockedWidth = floatWidth + expandWidth;
         if (!expanded) {
-            if (s - layoutParams.x < dockedWidth) {
+            if (screenWidth - layoutParams.x < dockedWidth) {
                 docked = true;
                 dockedX = layoutParams.x;
                 // Steps the window left every 10 ms (message 1) until the menu fits, then opens it
@@ -257,7 +255,7 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            if (s - layoutParams.x > dockedWidth) {
+                            if (screenWidth - layoutParams.x > dockedWidth) {
                                 break;
                             } else {
                                 handler.sendEmptyMessage(1);
