@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -155,11 +156,10 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
         this.layoutParams.width = ((int) (this.floatWidth / 1.5D));
         this.layoutParams.height = ((int) (this.floatHeight / 1.5D));
         this.layoutParams.format = PixelFormat.TRANSLUCENT;
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are offsets from the top-left
-        // corner.
-        this.layoutParams.gravity = 51;
-        // 8 is FLAG_NOT_FOCUSABLE, so key input still goes to the window underneath.
-        this.layoutParams.flags = 8;
+        // x and y are offsets from the top-left corner.
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        // Key input still goes to the window underneath.
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.layoutParams.token = this.floatView.getWindowToken();
         bindListeners();
     }
@@ -532,10 +532,10 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
                 intent.setClass(context, PaymentMiniBrowserActivity.class);
                 intent.putExtra("url", s);
                 intent.putExtra("title", "游戏论坛");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-                // from a context that is not an Activity.
+                // A new task is required when starting an activity from a context that is not an
+                // Activity.
                 if (!(paramContext instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
 
