@@ -524,13 +524,13 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
     /**
      * 打开论坛地址
      */
-    private void openForum(Context paramContext, String s) {
+    private void openForum(Context paramContext, String url) {
         try {
             // A null or blank URL only shows a toast.
-            if ((s != null) && (s.trim().length() > 0)) {
+            if ((url != null) && (url.trim().length() > 0)) {
                 Intent intent = new Intent();
                 intent.setClass(context, PaymentMiniBrowserActivity.class);
-                intent.putExtra("url", s);
+                intent.putExtra("url", url);
                 intent.putExtra("title", "游戏论坛");
                 // A new task is required when starting an activity from a context that is not an
                 // Activity.
