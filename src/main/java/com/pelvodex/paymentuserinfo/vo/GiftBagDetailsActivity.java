@@ -114,7 +114,7 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 							Gson gson = new Gson();
 							final GiftbagdetailsBean detail = gson.fromJson(data,
 									GiftbagdetailsBean.class);
-							final GiftbagdetailsBean.ListBean data2 = detail.getList();
+							final GiftbagdetailsBean.ListBean bag = detail.getList();
 							myHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -127,7 +127,7 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 
 											try {
 												String icon = "" + PaymentConstants.PAY_CODE;
-												icon = "" + data2.getIcon();
+												icon = "" + bag.getIcon();
 												final Bitmap bm_logo = ImageLoader.getInstance().loadBitmap(icon);
 												if (bm_logo != null) {
 													Handler mainHandler = new Handler(GiftBagDetailsActivity.this.getMainLooper());
@@ -145,18 +145,18 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 										}
 									};
 									TaskExecutor.getInstance().execute(runnable);
-									nameTv.setText("" + data2.getGiftbagname());
-									eventTv.setText("" + data2.getAppname());
-									rateTv.setText("" + data2.getRate());
-									descTv.setText("" + data2.getDesc());
-									conditionTv.setText("" + data2.getCondition());
-									dateTv.setText("" + data2.getDate());
+									nameTv.setText("" + bag.getGiftbagname());
+									eventTv.setText("" + bag.getAppname());
+									rateTv.setText("" + bag.getRate());
+									descTv.setText("" + bag.getDesc());
+									conditionTv.setText("" + bag.getCondition());
+									dateTv.setText("" + bag.getDate());
 
 									// rate is expected to be a number followed by one suffix
 									// character. For example, "37.5%" becomes 37.5 and is rounded
 									// to progress 38. A rate not in that form throws here, after
 									// the text fields above have already been set.
-									String rate = data2.getRate();
+									String rate = bag.getRate();
 									String subRate = rate.substring(0, rate.length() - 1);
 									int p = (int) Math.round(Double.parseDouble(subRate));
 
@@ -164,7 +164,7 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 									// is_status "0" shows the claim button. Any other value shows
 									// the claimed state, and a tap then reopens the code dialog
 									// instead of claiming.
-									if (!data2.getIs_status().equals("0")) {
+									if (!bag.getIs_status().equals("0")) {
 										buttonTv.setClickable(true);
 										buttonTv.setText("" + "已领取");
 										buttonTv.setTextColor(Color.parseColor("#747379"));
@@ -174,7 +174,7 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 											@Override
 											public void onClick(View v) {
 												try {
-													view = new GiftBagDialog(GiftBagDetailsActivity.this, "您已领取过礼包码", "" + data2.getGiftbagcode(), 1);
+													view = new GiftBagDialog(GiftBagDetailsActivity.this, "您已领取过礼包码", "" + bag.getGiftbagcode(), 1);
 													view.setOnClick(new GiftBagDialog.DialogClickListener() {
 														@Override
 														public void onClick() {
