@@ -166,7 +166,7 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 									// instead of claiming.
 									if (!bag.getIs_status().equals("0")) {
 										buttonTv.setClickable(true);
-										buttonTv.setText("" + "已领取");
+										buttonTv.setText("已领取");
 										buttonTv.setTextColor(Color.parseColor("#747379"));
 										buttonTv.setBackgroundResource(ResourceUtil2.getDrawableId("receive_false"));
 										buttonTv.setOnClickListener(new OnClickListener() {
@@ -202,7 +202,7 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 										});
 									} else {
 										buttonTv.setClickable(true);
-										buttonTv.setText("" + "领取");
+										buttonTv.setText("领取");
 										buttonTv.setTextColor(Color.parseColor("#000000"));
 										buttonTv.setBackgroundResource(ResourceUtil2.getDrawableId("jreceive_true"));
 										buttonTv.setOnClickListener(new OnClickListener() {
