@@ -193,14 +193,14 @@ public class GiftBagLayout extends FrameLayout implements GiftBagAdapter.GiftBag
                 noticeDialog.dismiss();
             }
             noticeDialog = DialogHelper.createDialog(context, giftBagDialog);
-            int screenWidth = PaymentScreenUtil.getDialogWidth(context);
+            int dialogWidth = PaymentScreenUtil.getDialogWidth(context);
             Window dialogWindow = noticeDialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.CENTER);
             // The dialog is centered with no vertical offset. Its width comes from
             // PaymentScreenUtil rather than from the dialog's own layout.
             lp.y = 0;
-            lp.width = screenWidth;
+            lp.width = dialogWidth;
             dialogWindow.setAttributes(lp);
             noticeDialog.show();
         } catch (Exception e) {
@@ -258,12 +258,12 @@ public class GiftBagLayout extends FrameLayout implements GiftBagAdapter.GiftBag
             }
 
             noticeDialog = DialogHelper.createDialog(context, giftBagDialog);
-            int screenWidth = PaymentScreenUtil.getDialogWidth(context);
+            int dialogWidth = PaymentScreenUtil.getDialogWidth(context);
             Window dialogWindow = noticeDialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.CENTER);
             lp.y = 0;
-            lp.width = screenWidth;
+            lp.width = dialogWidth;
             dialogWindow.setAttributes(lp);
             noticeDialog.show();
         } catch (Exception e) {

@@ -187,12 +187,12 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 														dialog_notice.dismiss();
 													}
 													dialog_notice = DialogHelper.createDialog(GiftBagDetailsActivity.this, view);
-													int screenWidth = PaymentScreenUtil.getDialogWidth(GiftBagDetailsActivity.this);
+													int dialogWidth = PaymentScreenUtil.getDialogWidth(GiftBagDetailsActivity.this);
 													Window dialogWindow = dialog_notice.getWindow();
 													LayoutParams lp = dialogWindow.getAttributes();
 													dialogWindow.setGravity(Gravity.CENTER);
 													lp.y = 0;
-													lp.width = screenWidth;
+													lp.width = dialogWidth;
 													dialogWindow.setAttributes(lp);
 													dialog_notice.show();
 												} catch (Exception e) {
@@ -370,12 +370,12 @@ public class GiftBagDetailsActivity extends ZeusBaseActivity {
 				dialog_notice.dismiss();
 			}
 			dialog_notice = DialogHelper.createDialog(context, view);
-			int screenWidth = PaymentScreenUtil.getDialogWidth(context);
+			int dialogWidth = PaymentScreenUtil.getDialogWidth(context);
 			Window dialogWindow = dialog_notice.getWindow();
 			LayoutParams lp = dialogWindow.getAttributes();
 			dialogWindow.setGravity(Gravity.CENTER);
 			lp.y = 0;
-			lp.width = screenWidth;
+			lp.width = dialogWidth;
 			dialogWindow.setAttributes(lp);
 			dialog_notice.show();
 		} catch (Exception e) {
