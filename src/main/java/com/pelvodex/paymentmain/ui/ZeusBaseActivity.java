@@ -153,7 +153,6 @@ public class ZeusBaseActivity extends Activity {
         // 供 onResume() 使用的状态位
         managesOverlay = true;
         firstOverlayResume = true;
-        final ZeusBaseActivity lastOverlayActivity = parentOverlayActivity;
 
         //当前 activity 以 Overlay 叠加显示时的关键 View
         this.overlayRoot = backgroundView;
@@ -191,7 +190,6 @@ public class ZeusBaseActivity extends Activity {
 
         //如果需要叠加显示则上一个 activity 隐藏
         if (needParentOverlay) {
-            final ZeusBaseActivity previousActivity = lastOverlayActivity;
             //隐藏前一个 activity 的View
             backgroundView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -204,7 +202,7 @@ public class ZeusBaseActivity extends Activity {
                         viewTreeObserver.removeOnPreDrawListener(this);
                     }
                     //隐藏掉老的 activity View
-                    previousActivity.overlayRoot.setVisibility(View.INVISIBLE);
+                    parentOverlayActivity.overlayRoot.setVisibility(View.INVISIBLE);
                     return true;
                 }
             });
