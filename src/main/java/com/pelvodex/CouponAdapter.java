@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CouponAdapter extends BaseAdapter {
 
-    private List items;
+    private List<CouponBean.DataBean.ListsBean> items;
     private LayoutInflater inflater;
     private Context context;
 
@@ -61,7 +61,7 @@ public class CouponAdapter extends BaseAdapter {
             v = paramView;
             localViewHolder = (ViewHolder) v.getTag();
         }
-        final CouponBean.DataBean.ListsBean coupon = (CouponBean.DataBean.ListsBean) this.items.get(paramInt);
+        final CouponBean.DataBean.ListsBean coupon = this.items.get(paramInt);
         localViewHolder.titleView.setText(coupon.getDesc());
         localViewHolder.timeView.setText("有效期至：" + coupon.getDate());
         // Status "0" is usable and clickable. "1" is used and "2" is expired. Both are shown with
@@ -122,7 +122,7 @@ public class CouponAdapter extends BaseAdapter {
     }
 
     private void clearSelections() {
-        for (CouponBean.DataBean.ListsBean bean : (List<CouponBean.DataBean.ListsBean>) items) {
+        for (CouponBean.DataBean.ListsBean bean : items) {
             bean.setClick(false);
         }
     }
