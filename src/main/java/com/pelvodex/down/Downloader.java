@@ -107,8 +107,8 @@ public class Downloader {
                         // 如果下载成功，则首先就要验证它的 md5 值
                         listener.onVerifyMd5(Downloader.this);
                         // 校验
-                        boolean isTrue = dv.checkMd5(context, downBean, downBean.getSaveFile());
-                        if (isTrue) {
+                        boolean md5Matches = dv.checkMd5(context, downBean, downBean.getSaveFile());
+                        if (md5Matches) {
                             listener.onVerifyMd5Success(Downloader.this);
                         } else {
                             listener.onVerifyMd5Fail(Downloader.this);
