@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,7 +69,7 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
      * Closing the menu slides it back to dockedX.
      */
     private boolean docked = false;
-    private boolean collapsed;  // 菜单展开时为 true
+    private boolean expanded;  // 菜单展开时为 true
     /**
      * True while the slide-back thread runs. Dragging is ignored meanwhile.
      */
@@ -155,11 +156,10 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
         this.layoutParams.width = ((int) (this.floatWidth / 1.5D));
         this.layoutParams.height = ((int) (this.floatHeight / 1.5D));
         this.layoutParams.format = PixelFormat.TRANSLUCENT;
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are offsets from the top-left
-        // corner.
-        this.layoutParams.gravity = 51;
-        // 8 is FLAG_NOT_FOCUSABLE, so key input still goes to the window underneath.
-        this.layoutParams.flags = 8;
+        // x and y are offsets from the top-left corner.
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        // Key input still goes to the window underneath.
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.layoutParams.token = this.floatView.getWindowToken();
         bindListeners();
     }
@@ -204,7 +204,7 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
                     case MotionEvent.ACTION_MOVE:
                         // Dragging works only while the menu is closed and no slide-back is
                         // running.
-                        if ((!collapsed) && (!animating)) {
+                        if ((!expanded) && (!animating)) {
                             int x = (int) (event.getRawX() - this.startX);
                             // The window y is offset by statusBarHeight, which the raw coordinates
                             // include.
@@ -238,13 +238,11 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
         // dockedWidth is the width the opened menu needs, with the menu width message 2 gives it.
         // For example, at density 2 that is 140 + 244 = 384 px, so on a 1080 px screen any x above
         // 696 slides left first.
-        int screenWidth = PaymentScreenUtil.getScreenWidth(context);
-        final int s = screenWidth;
-        screenWidth = floatWidth;
+        final int screenWidth = PaymentScreenUtil.getScreenWidth(context);
         expandWidth = PaymentScreenUtil.dip2Px(context, PaymentConstants.MMY_FORUM_IS_CAN_USE ? 180 : 122);
-        final int dockedWidth = screenWidth + expandWidth;
-        if (!collapsed) {
-            if (s - layoutParams.x < dockedWidth) {
+        final int dockedWidth = floatWidth + expandWidth;
+        if (!expanded) {
+            if (screenWidth - layoutParams.x < dockedWidth) {
                 docked = true;
                 dockedX = layoutParams.x;
                 // Steps the window left every 10 ms (message 1) until the menu fits, then opens it
@@ -257,7 +255,7 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            if (s - layoutParams.x > dockedWidth) {
+                            if (screenWidth - layoutParams.x > dockedWidth) {
                                 break;
                             } else {
                                 handler.sendEmptyMessage(1);
@@ -340,7 +338,7 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
         }
 
         // Flipped immediately, before any animation or slide thread has finished.
-        collapsed = !collapsed;
+        expanded = !expanded;
 
     }
 
@@ -526,18 +524,18 @@ public class FloatUserCenter implements View.OnClickListener, PaymentFloatIntefa
     /**
      * 打开论坛地址
      */
-    private void openForum(Context paramContext, String s) {
+    private void openForum(Context paramContext, String url) {
         try {
             // A null or blank URL only shows a toast.
-            if ((s != null) && (s.trim().length() > 0)) {
+            if ((url != null) && (url.trim().length() > 0)) {
                 Intent intent = new Intent();
                 intent.setClass(context, PaymentMiniBrowserActivity.class);
-                intent.putExtra("url", s);
+                intent.putExtra("url", url);
                 intent.putExtra("title", "游戏论坛");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-                // from a context that is not an Activity.
+                // A new task is required when starting an activity from a context that is not an
+                // Activity.
                 if (!(paramContext instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
 
