@@ -58,7 +58,7 @@ public final class IxbetroCom {
 	}
 
 	public static String callShellFunction(String type, int luaFunction) {
-		Log.d("IxbetroCom", "callShellFunction type=" + type + " jsonParams=" + luaFunction);
+		Log.d("IxbetroCom", "callShellFunction type=" + type + " luaFunction=" + luaFunction);
 		if ("ToShell_Register_callGameFunction".equals(type)) {
 			regesiterCallGameFunction(luaFunction);
 		}
